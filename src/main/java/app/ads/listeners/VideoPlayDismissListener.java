@@ -1,0 +1,20 @@
+package app.ads.listeners;
+
+import android.content.DialogInterface;
+
+import com.dravelor.facecam.screenshort.Activity_Screen_Recorder.VideoPlayActivity_Screen_Recorder;
+
+public class VideoPlayDismissListener implements DialogInterface.OnClickListener {
+    public final VideoPlayActivity_Screen_Recorder activity;
+
+    public VideoPlayDismissListener(VideoPlayActivity_Screen_Recorder activity){
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
+        activity.finish();
+        activity.awaitingPermission = false;
+    }
+}

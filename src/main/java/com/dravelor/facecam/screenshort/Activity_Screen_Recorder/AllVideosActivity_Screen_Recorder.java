@@ -1,0 +1,301 @@
+package com.dravelor.facecam.screenshort.Activity_Screen_Recorder;
+
+import app.common.text.builder.TextBuilders;
+import app.ui.listeners.MediaFile;
+import app.recorder.core.media.dialog.SettingsClickListener;
+import app.ads.listeners.VideosDismissListener;
+import app.media.list.VideoListAdapter;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.Toast;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import c.a.k.l;
+
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
+import com.dravelor.facecam.screenshort.MyApplication_Screen_Recorder;
+import com.dravelor.facecam.screenshort.R;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * Lists recorded videos from the media store and shows an empty layout when none match. Pull to
+ * refresh rebuilds the views and reloads the list from scratch.
+ */
+public class AllVideosActivity_Screen_Recorder  extends l implements SwipeRefreshLayout.OnRefreshListener {
+    public LinearLayout emptyLayout;
+    public ImageView backArrow;
+    public boolean awaitingSettingsReturn = false;
+    public VideoListAdapter adapter;
+    public ArrayList<MediaFile> videoList;
+    public RecyclerView recyclerView;
+    public AlertDialog.Builder permissionDialog;
+    public ArrayList<String> pendingPermissions;
+    public ArrayList<String> permissionMessages;
+    public SwipeRefreshLayout refreshLayout;
+
+    /**
+     * Adds str to list when it isn't granted. Returns false only when it isn't granted and no
+     * rationale should be shown, so both a granted permission and a rationale case return true.
+     * Below API 23 it always returns true and adds nothing.
+     */
+    public final boolean checkPermission(List<String> list, String str) {
+        if (Build.VERSION.SDK_INT >= 23) {
+            if (checkSelfPermission(str) != 0) {
+                list.add(str);
+                if (!shouldShowRequestPermissionRationale(str)) {
+                    return false;
+                }
+            }
+            return true;
+        }
+        return true;
+    }
+
+    @Override
+    public void onRefresh() {
+        // The spinner is hidden before the reload. refreshContent runs on the UI thread and hides
+        // it again.
+        this.refreshLayout.setRefreshing(false);
+        refreshContent();
+    }
+
+    /**
+     * Only videos whose data path contains videoFolder are kept. With an empty folder value the
+     * pattern is "%%" and matches every video.
+     */
+    public void loadVideos() {
+        Uri uri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
+        // "_data" appears twice, so getColumnIndexOrThrow returns the index of one of the
+        // duplicate columns. Both path fields are read from the same DATA column.
+        String[] projection = {"_data", "bucket_display_name", "_id", "_display_name", "duration", "_size", "_data",
+                "date_modified"};
+        String selection = MediaStore.Video.Media.DATA + " like?";
+        String pattern = "%" + MyApplication_Screen_Recorder.videoFolder + "%";
+        String[] selectionArgs = {pattern};
+        StringBuilder pathMessage = TextBuilders.of("===Path===");
+        pathMessage.append(selectionArgs[0]);
+        pathMessage.toString();
+        // The cursor is sorted by datetaken here, but sortByDate re-sorts by date_modified
+        // afterwards, so the final order follows date_modified.
+        Cursor query = getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, projection, selection, selectionArgs, "datetaken DESC");
+        int columnIndexOrThrow = query.getColumnIndexOrThrow(MediaStore.MediaColumns.DATA);
+        // The index is kept as a String and parsed back on every row. It is the same column index
+        // either way.
+        String valueOf = String.valueOf(query.getColumnIndexOrThrow(MediaStore.MediaColumns.DISPLAY_NAME));
+        int columnIndexOrThrow2 = query.getColumnIndexOrThrow("duration");
+        int columnIndexOrThrow3 = query.getColumnIndexOrThrow(MediaStore.MediaColumns.SIZE);
+        int columnIndexOrThrow4 = query.getColumnIndexOrThrow(MediaStore.MediaColumns.DATA);
+        int columnIndexOrThrow5 = query.getColumnIndexOrThrow(MediaStore.MediaColumns.DATE_MODIFIED);
+        // The cursor is never closed here.
+        while (query.moveToNext()) {
+            String string = query.getString(columnIndexOrThrow);
+            MediaFile mediaFile = new MediaFile();
+            mediaFile.path = string;
+            mediaFile.filePath = query.getString(columnIndexOrThrow4);
+            mediaFile.name = query.getString(Integer.parseInt(valueOf));
+            mediaFile.duration = query.getString(columnIndexOrThrow2);
+            mediaFile.size = query.getString(columnIndexOrThrow3);
+            mediaFile.dateModified = query.getString(columnIndexOrThrow5);
+            this.videoList.add(mediaFile);
+        }
+        StringBuilder listMessage = TextBuilders.of("---LIST---");
+        listMessage.append(this.videoList.size());
+        listMessage.toString();
+        // Sorting must run before the adapter is built, because the adapter receives this same
+        // list.
+        sortByDate(this.videoList);
+        this.adapter = new VideoListAdapter(this.videoList, this);
+        this.recyclerView.setAdapter(this.adapter);
+        // Setting visibility to 8 means GONE and 0 means VISIBLE. An empty result hides the swipe
+        // layout, so pull to refresh is unreachable until the activity is opened again.
+        if (this.videoList.size() == 0) {
+            this.refreshLayout.setVisibility(8);
+            this.emptyLayout.setVisibility(0);
+        } else {
+            this.refreshLayout.setVisibility(0);
+            this.emptyLayout.setVisibility(8);
+        }
+        this.adapter.a_5.b();
+    }
+
+    @Override
+    public void onBackPressed() {
+
+        super.finish();
+        overridePendingTransition(R.anim.slide_lr_away, R.anim.alpha_animation_exit);
+    }
+
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Feature 1 is no title. Flag 1024 is fullscreen. requestWindowFeature has to run before
+        // setContentView.
+        requestWindowFeature(1);
+        getWindow().setFlags(1024, 1024);
+        setContentView(R.layout.activity_all_videos_screen_recorder);
+        this.permissionDialog = new AlertDialog.Builder(this);
+        this.permissionMessages = new ArrayList<>();
+        this.pendingPermissions = new ArrayList<>();
+        this.awaitingSettingsReturn = false;
+        // Views are built only once storage access is confirmed. Otherwise initViews runs later
+        // from onRequestPermissionsResult or onResume.
+        if (Build.VERSION.SDK_INT >= 23) {
+            if (!checkPermission(this.pendingPermissions, Manifest.permission.READ_EXTERNAL_STORAGE)) {
+                this.permissionMessages.add("Read Files.");
+            }
+            if (!checkPermission(this.pendingPermissions, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                this.permissionMessages.add("Write Files.");
+            }
+            if (this.pendingPermissions.size() > 0) {
+                // Both branches make the same request, so the message list does not change the
+                // outcome.
+                if (this.permissionMessages.size() > 0) {
+                    if (Build.VERSION.SDK_INT >= 23) {
+                        ArrayList<String> arrayList = this.pendingPermissions;
+                        requestPermissions(arrayList.toArray(new String[arrayList.size()]), 124);
+                    }
+                } else {
+                    ArrayList<String> arrayList2 = this.pendingPermissions;
+                    requestPermissions(arrayList2.toArray(new String[arrayList2.size()]), 124);
+                }
+            } else {
+                initViews();
+            }
+        } else {
+            initViews();
+        }
+        ((AdView) findViewById(R.id.adView)).loadAd(new AdRequest.Builder().build());
+
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        // 124 is the request code used in onCreate and in the dialog retry.
+        if (requestCode != 124) {
+            super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+            return;
+        }
+        // Both permissions start as 0, which means granted. A permission the system left out of
+        // the result arrays therefore counts as granted.
+        HashMap resultMap = new HashMap();
+        resultMap.put(Manifest.permission.READ_EXTERNAL_STORAGE, 0);
+        resultMap.put(Manifest.permission.WRITE_EXTERNAL_STORAGE, 0);
+        for (int index = 0; index < permissions.length; index++) {
+            resultMap.put(permissions[index], Integer.valueOf(grantResults[index]));
+        }
+        if (((Integer) resultMap.get(Manifest.permission.READ_EXTERNAL_STORAGE)).intValue() == 0 && ((Integer) resultMap.get(Manifest.permission.WRITE_EXTERNAL_STORAGE)).intValue() == 0) {
+            Toast.makeText(this, "Permission is Granted.", Toast.LENGTH_SHORT).show();
+            initViews();
+            return;
+        }
+        // If a rationale is allowed, the user is asked again. Otherwise the user has chosen "don't
+        // ask again", and only the settings screen can grant access.
+        if (Build.VERSION.SDK_INT < 23 || shouldShowRequestPermissionRationale(permissions[0])) {
+            this.permissionDialog.setMessage("Storage Permission Is Require to Access Media File from Device.").setCancelable(false).setPositiveButton("Yes", new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialogInterface, int which) {
+                    dialogInterface.cancel();
+                    if (Build.VERSION.SDK_INT < 23) {
+                        return;
+                    }
+                    AllVideosActivity_Screen_Recorder allVideosActivity_Screen_Recorder = AllVideosActivity_Screen_Recorder.this;
+                    ArrayList<String> arrayList = allVideosActivity_Screen_Recorder.pendingPermissions;
+                    allVideosActivity_Screen_Recorder.requestPermissions(arrayList.toArray(new String[arrayList.size()]), 124);
+                }
+            }).setNegativeButton("No", new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialogInterface, int which) {
+                    dialogInterface.cancel();
+                    AllVideosActivity_Screen_Recorder.this.finish();
+                }
+            });
+            AlertDialog create = this.permissionDialog.create();
+            create.setTitle("Permission Required");
+            create.show();
+            return;
+        }
+        AlertDialog.Builder message = new AlertDialog.Builder(this).setMessage("Storage Permission Is Require to Access Media File from Device.Settings screen.\n\nSelect Permissions -> Enable permission");
+        message.setCancelable(false);
+        message.setPositiveButton(getString(R.string.settings), new SettingsClickListener(this));
+        message.setNegativeButton("Cancel", new VideosDismissListener(this));
+        message.show();
+    }
+
+    @Override
+    public void onResume() {
+        // awaitingSettingsReturn is set to false in onCreate and is not set true anywhere in this
+        // class. If it is true, a missing write permission closes the activity, and a missing read
+        // permission leaves the screen without views.
+        if (this.awaitingSettingsReturn && Build.VERSION.SDK_INT >= 23) {
+            if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != 0) {
+                finish();
+            } else if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != 0) {
+            } else {
+                initViews();
+            }
+        }
+        super.onResume();
+    }
+
+    public void initViews() {
+        this.backArrow = findViewById(R.id.all_video_back_arrow);
+        this.backArrow.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                onBackPressed();
+            }
+        });
+        this.videoList = new ArrayList<>();
+        this.recyclerView = findViewById(R.id.rAll_all_video);
+        // 1 is vertical orientation, not reversed.
+        this.recyclerView.setLayoutManager(new LinearLayoutManager(1, false));
+        this.emptyLayout = findViewById(R.id.all_video_null_list_layout);
+        this.refreshLayout = findViewById(R.id.sLayout_all_video);
+        this.refreshLayout.setOnRefreshListener(this);
+        loadVideos();
+    }
+
+    public void refreshContent() {
+        // This reassigns videoList and the listeners and then reloads the videos. The old adapter
+        // is discarded.
+        initViews();
+        this.refreshLayout.setRefreshing(false);
+    }
+
+    /**
+     * A single sort would be enough, and the loop repeats it once per element. dateModified is
+     * compared as a String, so it sorts by text, not by number. For example, "99" sorts after
+     * "100". A null dateModified throws.
+     */
+    public void sortByDate(ArrayList<MediaFile> arrayList) {
+        for (int i = 0; i < arrayList.size(); i++) {
+            Collections.sort(arrayList, new Comparator() {
+                // newest first
+                @Override
+                public int compare(Object obj, Object obj2) {
+                    return ((MediaFile) obj2).dateModified.compareTo(((MediaFile) obj).dateModified);
+                }
+            });
+        }
+    }
+}

@@ -1,0 +1,714 @@
+package com.dravelor.facecam.screenshort.Activity_Screen_Recorder;
+
+import a.e.b.b.b.a.d.b.k;
+import a.e.b.b.e.c_2;
+import a.e.b.b.e.d_2;
+import a.e.b.b.e.e_2;
+import a.e.b.b.i.g.i;
+import a.e.b.b.i.g.m0;
+import a.e.b.b.i.g.n5;
+import a.e.b.b.m.c0;
+import a.e.b.b.m.r;
+import a.e.b.b.m.t;
+import app.ads.listeners.MainAdListener;
+import app.ads.listeners.MainAdLoadedListener;
+import app.recorder.ui.common.listeners.OverlayPermissionCallback;
+import app.recorder.ui.common.prefs.PreferenceHelper;
+
+import android.app.ActivityManager;
+import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentSender;
+import android.content.SharedPreferences;
+import android.media.projection.MediaProjection;
+import android.media.projection.MediaProjectionManager;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.CountDownTimer;
+import android.os.Environment;
+import android.os.Handler;
+import android.os.ParcelFileDescriptor;
+import android.preference.PreferenceManager;
+import android.provider.Settings;
+import android.util.DisplayMetrics;
+import android.view.ContextThemeWrapper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.fragment.app.Fragment;
+
+import c.a.k.l;
+import c.v.v;
+
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.VideoController;
+import com.google.android.gms.ads.VideoOptions;
+import com.google.android.gms.ads.formats.MediaView;
+import com.google.android.gms.ads.formats.NativeAdOptions;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
+import com.google.android.gms.ads.formats.UnifiedNativeAdView;
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.drive.Contents;
+import com.google.android.gms.drive.DriveId;
+import com.google.android.gms.drive.metadata.internal.MetadataBundle;
+import com.dravelor.facecam.screenshort.MyApplication_Screen_Recorder;
+import com.dravelor.facecam.screenshort.R;
+import com.dravelor.facecam.screenshort.Service_Screen_Recorder.FloatingWidgetService_Screen_Recorder;
+import com.dravelor.facecam.screenshort.Service_Screen_Recorder.RecorderService_Screen_Recorder;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+
+/**
+ * Main screen: wires the record, overlay, video list, screenshot list and settings buttons, owns
+ * the screen-capture and overlay permission flow, and hands capture results to the recorder and
+ * floating widget services. It also acts as its own overlay permission callback.
+ */
+public class MainActivity_Screen_Recorder extends l implements OverlayPermissionCallback {
+    public MediaProjectionManager projectionManager;
+    public MediaProjection mediaProjection;
+    public LinearLayout recordButton,settingsButton,allVideosButton,overlayButton,screenshotButton;
+    public OverlayPermissionCallback permissionCallback;
+    public PreferenceHelper preferenceHelper;
+    public static MainActivity_Screen_Recorder instance;
+    public SharedPreferences preferences;
+    public c_2 driveClient;
+    public e_2 driveResourceClient;
+    public File recordedFile = null;
+
+    public void setPermissionCallback(OverlayPermissionCallback callback) {
+        this.permissionCallback = callback;
+    }
+
+    public int screenHeight;
+    public UnifiedNativeAd nativeAd;
+    public int adMediaHeightRatio = 350;
+    public int nativeLayoutHeightRatio = 500;
+    public void showExitDialog() {
+        new AlertDialog.Builder(new ContextThemeWrapper(this, R.style.MyPopupMenu)).setTitle("Exit?")
+                .setMessage("Are You Sure You Want To Exit?").setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int which) {
+                dialog.dismiss();
+                MainActivity_Screen_Recorder.this.finish();
+                MainActivity_Screen_Recorder.this.overridePendingTransition(R.anim.slide_lr_away, R.anim.alpha_animation_exit);
+            }
+        }).setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int which) {
+                dialog.dismiss();
+            }
+        }).setIcon(17301543).show();
+    }
+
+    @Override
+    public void onBackPressed() {
+        showExitDialog();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Removes the title bar and sets the fullscreen flag (1024). Both must happen before
+        // setContentView.
+        requestWindowFeature(1);
+        getWindow().setFlags(1024, 1024);
+        setContentView(R.layout.activity_main_screen_recorder);
+        // Static reference other components use to reach this activity. It holds the most recently
+        // created instance.
+        instance = MainActivity_Screen_Recorder.this;
+        preferenceHelper = new PreferenceHelper(this);
+        preferences = PreferenceManager. getDefaultSharedPreferences(this);
+        projectionManager = (MediaProjectionManager) getSystemService("media_projection");
+
+        // Runs before the buttons are wired up. A shortcut launch asks for recording consent at
+        // once, otherwise the floating widget starts.
+        startFromIntent();
+
+        isServiceRunning(RecorderService_Screen_Recorder.class);
+
+        recordButton= findViewById(R.id.btnF1);
+        overlayButton= findViewById(R.id.btnF2);
+
+        allVideosButton= findViewById(R.id.btnF3);
+        screenshotButton= findViewById(R.id.btnF4);
+
+        settingsButton= findViewById(R.id.btnF5);
+        recordButton.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                // Recording consent is requested only when no recorder service is running. A
+                // second tap while recording only shows a toast.
+                if (mediaProjection == null && !isServiceRunning(RecorderService_Screen_Recorder.class)) {
+
+                    MainActivity_Screen_Recorder.this.startActivityForResult(projectionManager.createScreenCaptureIntent(), 1003);
+                } else if (isServiceRunning(RecorderService_Screen_Recorder.class)) {
+                    Toast.makeText(MainActivity_Screen_Recorder.this, "Screen already recording", Toast.LENGTH_SHORT).show();
+                }
+            }
+        });
+
+
+        overlayButton.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                // Screenshots need the overlay permission from API 23 on. Without it the settings
+                // screen opens, and its result (1224) continues the capture.
+                if (Build.VERSION.SDK_INT < 23) {
+
+                    MainActivity_Screen_Recorder.this.startActivityForResult(projectionManager.createScreenCaptureIntent(), 20);
+                } else if (Settings.canDrawOverlays(MainActivity_Screen_Recorder.this)) {
+
+                    MainActivity_Screen_Recorder.this.startActivityForResult(projectionManager.createScreenCaptureIntent(), 20);
+                } else {
+
+
+                    try {
+                        String packageName = MainActivity_Screen_Recorder.this.getPackageName();
+                        MainActivity_Screen_Recorder.this.startActivityForResult(new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION", Uri.parse("package:" + packageName)), 1224);
+                    } catch (Exception ex) {
+                        ex.printStackTrace();
+                    }
+                }
+            }
+        });
+
+        allVideosButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(MainActivity_Screen_Recorder.this,AllVideosActivity_Screen_Recorder.class));
+            }
+        });
+
+        screenshotButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(MainActivity_Screen_Recorder.this,AllScreenshotActivity_Screen_Recorder.class));
+            }
+        });
+        settingsButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(MainActivity_Screen_Recorder.this,SettingActivity_Screen_Recorder.class));
+            }
+        });
+
+        setPermissionCallback(this);
+        // From API 23 the overlay permission is checked first, and the audio permission is
+        // requested only on older versions.
+        if (Build.VERSION.SDK_INT >= 23) {
+
+            if (!Settings.canDrawOverlays(this)) {
+                startActivityForResult(new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION", Uri.parse("package:" + getPackageName().toString())), 1002);
+            } else if (!isServiceRunning(FloatingWidgetService_Screen_Recorder.class) && this.preferences.getBoolean("floating_controls", true)) {
+                startFloatingWidget();
+            }
+        } else if (c.h.f.a_2.a(this, "android.permission.RECORD_AUDIO") != 0) {
+            requestAudioPermission();
+        } else if (!isServiceRunning(FloatingWidgetService_Screen_Recorder.class)) {
+            startFloatingWidget();
+        }
+
+        /* Get Screen Height  */
+        DisplayMetrics metrics = new DisplayMetrics();
+        getWindowManager().getDefaultDisplay().getMetrics(metrics);
+        screenHeight = metrics.heightPixels;
+        /* Set Native Ad Height*/
+        RelativeLayout nativeads= findViewById(R.id.nativeads);
+        ViewGroup.LayoutParams layoutParams=nativeads.getLayoutParams();
+        // Heights scale from a 1280 px reference screen: on a 1920 px tall screen, 500 * 1920 /
+        // 1280 gives 750 px. Multiplying before dividing keeps integer precision.
+        layoutParams.height=(nativeLayoutHeightRatio*screenHeight)/1280;
+        nativeads.setLayoutParams(layoutParams);
+
+        AdLoader.Builder builder = new AdLoader.Builder(this, getResources().getString(R.string.admob_native));
+        builder.forUnifiedNativeAd(new MainAdLoadedListener(this));
+        VideoOptions videoOptions = new VideoOptions.Builder().build();
+        NativeAdOptions adOptions = new NativeAdOptions.Builder().setVideoOptions(videoOptions).build();
+        builder.withNativeAdOptions(adOptions);
+        AdLoader adLoader = builder.withAdListener(new MainAdListener(this)).build();
+        AdRequest adRequest = new AdRequest.Builder().build();
+        adLoader.loadAd(adRequest);
+
+        if (v.m!=null){
+            if (v.m.isLoaded()){
+                v.m.show();
+
+            }
+        }
+
+        ImageView more_native = findViewById(R.id.more_native);
+        more_native.setOnClickListener(view -> {
+
+
+            // Sets the shared "check" flag before the store page opens.
+            MyApplication_Screen_Recorder.editor.putBoolean("check",true).commit();
+
+            try {
+                // Opens the store app when one is installed, and falls back to the web store page
+                // otherwise.
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + "com.moviemaker.videomaker_slideshow")));
+            } catch (ActivityNotFoundException anfe) {
+                anfe.printStackTrace();
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + "com.moviemaker.videomaker_slideshow")));
+            }
+        });
+    }
+
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Stops the floating widget when this screen is destroyed, so its controls do not outlive
+        // the activity.
+        stopFloatingWidget();
+    }
+
+
+    @Override
+    public void onPermissionResult(int requestCode, String[] permissions, int[] grantResults) {
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // An empty grant array is treated as granted. This path notifies the callback here and
+        // again below, so listeners for 1000 run twice.
+        if (requestCode == 1000 && (grantResults.length <= 0 || grantResults[0] == 0)) {
+            this.permissionCallback.onPermissionResult(1000, permissions, grantResults);
+            File file = new File(String.valueOf(Environment.getExternalStorageDirectory()) + File.separator + MyApplication_Screen_Recorder.folderName);
+            // The recordings folder is created only when external storage is mounted.
+            if (Environment.getExternalStorageState().equals("mounted") && !file.isDirectory()) {
+                file.mkdirs();
+            }
+        }
+        OverlayPermissionCallback overlayPermissionCallback = this.permissionCallback;
+        if (overlayPermissionCallback != null) {
+            overlayPermissionCallback.onPermissionResult(requestCode, permissions, grantResults);
+        }
+    }
+
+    public final void startFromIntent() {
+        // Records that the main activity has been opened at least once.
+        if (!this.preferenceHelper.preferences.getBoolean("MAIN_ACTIVITY_CASE", false)) {
+            this.preferenceHelper.preferences.edit().putBoolean("MAIN_ACTIVITY_CASE", true).apply();
+        }
+        // A launch from the app shortcut goes straight to recording consent, with request code
+        // 1003.
+        if (getIntent().getAction() != null && getIntent().getAction().equals(getString(R.string.app_shortcut_action))) {
+
+            startActivityForResult(this.projectionManager.createScreenCaptureIntent(), 1003);
+        } else if (this.preferences.getBoolean("floating_controls", true)) {
+            startFloatingWidget();
+        }
+    }
+
+    public void requestAudioPermission() {
+        if (c.h.f.a_2.a(this, "android.permission.RECORD_AUDIO") != 0) {
+            c.h.e.a_2.a(this, new String[]{"android.permission.RECORD_AUDIO"}, 1001);
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+    }
+
+    public c_2 getDriveClient() {
+        return driveClient;
+    }
+
+    public void startFloatingWidget() {
+        Intent intent = new Intent(this, FloatingWidgetService_Screen_Recorder.class);
+        intent.setAction("SERVICE_ACTION");
+        startService(intent);
+        // Finishes the activity only when it has no launch intent.
+        if (getIntent() == null) {
+            finish();
+        }
+    }
+
+    public void stopFloatingWidget() {
+        if (isServiceRunning(FloatingWidgetService_Screen_Recorder.class)) {
+            stopService(new Intent(this, FloatingWidgetService_Screen_Recorder.class));
+        }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, final Intent data) {
+        String str = "---Int---";
+        new StringBuilder(str).append(requestCode);
+        if (requestCode == 0) {
+            if (resultCode == -1) {
+                GoogleSignInAccount account = k.a(this).b();
+                ((a.e.b.b.e.b_2) null).a(account);
+                driveClient = new a.e.b.b.i.g.e_2(this, new a.e.b.b.e.b_2.a_2(account));
+                GoogleSignInAccount resourceAccount = k.a(this).b();
+                ((a.e.b.b.e.b_2) null).a(resourceAccount);
+                driveResourceClient = new i(this, new a.e.b.b.e.b_2.a_2(resourceAccount));
+                if (recordedFile != null) {
+                    uploadToDrive();
+                } else {
+                    Toast.makeText(this, getString(R.string.no_videos_message), 0).show();
+                }
+            }
+        } else if (requestCode != 7) {
+            if (requestCode != 20) {
+                if (requestCode == 1100) {
+                    for (Fragment fragment : d().b()) {
+                        fragment.onActivityResult(requestCode, resultCode, data);
+                    }
+                } else if (requestCode == 1224) {
+                    // Below API 23 overlays need no runtime grant, so the result counts as granted
+                    // and screenshot capture consent is requested next.
+                    if (Build.VERSION.SDK_INT < 23) {
+                        this.permissionCallback.onPermissionResult(1002, new String[]{"System Windows Permission"}, new int[]{0});
+                        startActivityForResult(this.projectionManager.createScreenCaptureIntent(), 20);
+                    } else if (Settings.canDrawOverlays(this)) {
+                        this.permissionCallback.onPermissionResult(1002, new String[]{"System Windows Permission"}, new int[]{0});
+                        startActivityForResult(this.projectionManager.createScreenCaptureIntent(), 20);
+                    }
+                } else if (requestCode != 3333) {
+                    if (requestCode != 46546) {
+
+                        if (requestCode != 1002) {
+
+                            if (requestCode == 1003) {
+
+                                if (resultCode == 0) {
+                                    try {
+                                        Toast.makeText(this, getString(R.string.screen_recording_permission_denied), 0).show();
+                                        // Only a launch from the app shortcut closes the activity
+                                        // on denial. getIntent().getAction() can be null on a
+                                        // normal launch, and the catch covers that case.
+                                        if (getIntent().getAction().equals(getString(R.string.app_shortcut_action))) {
+                                            finish();
+
+                                        }
+                                    } catch (Exception e) {
+                                        new StringBuilder("101010").append(str).append(e);
+                                        e.printStackTrace();
+                                    }
+                                } else if (resultCode == -1) {
+                                    final Toast[] countdownToast = new Toast[1];
+                                    // Countdown length comes from a string preference in
+                                    // milliseconds, 4000 by default, ticking each second. A
+                                    // non-numeric stored value makes parseInt throw here and no
+                                    // recording starts.
+                                    new CountDownTimer((long) Integer.parseInt(this.preferences.getString(getString(R.string.count_key), "4000")), 1000) {
+                                        public void onFinish() {
+                                            if (countdownToast[0] != null) {
+                                                countdownToast[0].cancel();
+                                            }
+                                            // The "go" toast is kept in the same slot so the
+                                            // delayed runnable below can cancel it.
+                                            countdownToast[0] = v.a(MainActivity_Screen_Recorder.this, MainActivity_Screen_Recorder.this.getResources().getString(R.string.go));
+                                            // Recording starts 3000 ms after the countdown ends,
+                                            // with the capture consent Intent and result code
+                                            // passed to the recorder service. The service needs
+                                            // both to build its MediaProjection.
+                                            new Handler().postDelayed(new Runnable() {
+                                                public void run() {
+                                                    countdownToast[0].cancel();
+                                                    Intent intent = new Intent(MainActivity_Screen_Recorder.this, RecorderService_Screen_Recorder.class);
+                                                    intent.setAction("com.origin.hp.myscreenrecording.services.action.startrecording");
+                                                    intent.putExtra("recorder_intent_data", data);
+                                                    intent.putExtra("recorder_intent_result", resultCode);
+                                                    MainActivity_Screen_Recorder.this.startService(intent);
+                                                }
+                                            }, 3000);
+                                        }
+
+                                        public void onTick(long millisUntilFinished) {
+                                            // Cancels the previous second's toast before the next
+                                            // one is shown, so only one countdown number is on
+                                            // screen at a time.
+                                            if (countdownToast[0] != null && millisUntilFinished / 1000 > 0) {
+                                                countdownToast[0].cancel();
+                                            }
+                                            // Integer division floors the remaining time: with
+                                            // 4000 ms the ticks show 3, 2, 1, and a tick below
+                                            // 1000 ms shows nothing.
+                                            long secondsLeft = millisUntilFinished / 1000;
+                                            String prefix = "";
+                                            if (secondsLeft > 0) {
+                                                MainActivity_Screen_Recorder activity = MainActivity_Screen_Recorder.this;
+                                                StringBuilder stringBuilder = new StringBuilder();
+                                                stringBuilder.append(prefix);
+                                                stringBuilder.append(secondsLeft);
+                                                new StringBuilder("555---Int---").append(stringBuilder.toString());
+                                                countdownToast[0] = v.a(activity, stringBuilder.toString());
+                                            }
+                                        }
+                                    }.start();
+                                }
+                            }
+                        } else if (Build.VERSION.SDK_INT >= 23) {
+                            if (Settings.canDrawOverlays(this)) {
+                                this.permissionCallback.onPermissionResult(1002, new String[]{"System Windows Permission"}, new int[]{0});
+                                if (!isServiceRunning(FloatingWidgetService_Screen_Recorder.class)) {
+                                    startFloatingWidget();
+                                } else {
+                                    boolean floatingControls = this.preferences.getBoolean("floating_controls", true);
+                                    new StringBuilder("1002-1-333---").append(floatingControls);
+                                    if (floatingControls) {
+                                        new StringBuilder("1002-2-333---").append(floatingControls);
+                                        startFloatingWidget();
+                                    }
+                                }
+                            } else {
+                                this.permissionCallback.onPermissionResult(1002, new String[]{"System Windows Permission"}, new int[]{-1});
+                                if (!isServiceRunning(FloatingWidgetService_Screen_Recorder.class)) {
+                                    startFloatingWidget();
+                                }
+                            }
+                        }
+                    } else {
+                        // Passes capture consent to the floating widget service under
+                        // PROJECT_RESULT and PROJECTION_DATA, the keys the screenshot path also
+                        // uses.
+                        Intent intent2 = new Intent(this, FloatingWidgetService_Screen_Recorder.class);
+                        intent2.setAction("SERVICE_ACTION");
+                        intent2.putExtra("PROJECT_RESULT", resultCode);
+                        intent2.putExtra("PROJECTION_DATA", data);
+                        startService(intent2);
+                    }
+                } else if (resultCode == -1) {
+                    startFromIntent();
+                } else {
+                    Toast.makeText(this, "Draw over other app permission not available. Closing the application", 0).show();
+                    finish();
+                }
+            } else {
+                // The 500 ms delay lets the consent dialog leave the screen first, so it is not
+                // caught in the screenshot.
+                new Handler().postDelayed(new Runnable() {
+                    public void run() {
+                        Intent intent2 = new Intent(MainActivity_Screen_Recorder.this, FloatingWidgetService_Screen_Recorder.class);
+                        intent2.setAction("SCREEN_SHOT_ACTION");
+                        intent2.putExtra("PROJECT_RESULT", resultCode);
+                        intent2.putExtra("PROJECTION_DATA", data);
+                        startService(intent2);
+                    }
+                }, 500);
+            }
+        } else if (resultCode != -1) {
+
+            Toast.makeText(this, "FILE UPLOADING ERROR.", 0).show();
+        } else {
+
+            // A successful Drive creation result carries the new file's DriveId under
+            // "response_drive_id".
+            DriveId driveId = (DriveId) data.getParcelableExtra("response_drive_id");
+            Toast.makeText(this, "Uploading Start." + driveId, 0).show();
+        }
+    }
+
+    // Copies the recorded file into new Drive contents and opens the Drive file creation screen.
+    public void uploadToDrive() {
+        a.e.b.b.m.g_2 createContentsTask = driveResourceClient.c();
+        a.e.b.b.m.g_2 createFileTask = createContentsTask.a(new a.e.b.b.m.a_2() {
+            @Override
+            public Object a(a.e.b.b.m.g_2 task) throws IOException {
+                d_2 driveContents = (d_2) createContentsTask.b();
+                ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
+                byte[] buffer = new byte[1024];
+                FileInputStream fileInputStream = new FileInputStream(recordedFile);
+                while (true) {
+                    int read = fileInputStream.read(buffer);
+                    if (read == -1) {
+                        break;
+                    }
+                    byteArrayOutputStream.write(buffer, 0, read);
+                }
+                a.e.b.b.i.g.g_2 contentsImpl = (a.e.b.b.i.g.g_2) driveContents;
+                // Drive contents may be written only once, only while open, and only in write-only
+                // mode (536870912). Any other state throws inside the task and reaches the failure
+                // listener.
+                if (contentsImpl.b) {
+                    throw new IllegalStateException("Contents have been closed, cannot access the output stream.");
+                }
+                Contents contents = contentsImpl.a;
+                if (contents.d != 536870912) {
+                    throw new IllegalStateException("getOutputStream() can only be used with contents opened with MODE_WRITE_ONLY.");
+                }
+                if (contentsImpl.c_4) {
+                    throw new IllegalStateException("getOutputStream() can only be called once per Contents instance.");
+                }
+                // Marks the contents as used before writing, so a second call is rejected.
+                contentsImpl.c_4 = true;
+                contents.p().write(byteArrayOutputStream.toByteArray());
+                c_2 driveClient = getDriveClient();
+                n5 creationBuilder = new n5();
+                if (driveContents != null) {
+                    if (!(driveContents instanceof a.e.b.b.i.g.g_2)) {
+                        throw new IllegalArgumentException("Only DriveContents obtained from the Drive API are accepted.");
+                    }
+                    a.e.b.b.i.g.g_2 initialContents = (a.e.b.b.i.g.g_2) driveContents;
+                    Contents initial = initialContents.a;
+                    if (initial.e != null) {
+                        throw new IllegalArgumentException("Only DriveContents obtained through DriveApi.newDriveContents are accepted for file creation.");
+                    }
+                    if (initialContents.b) {
+                        throw new IllegalArgumentException("DriveContents are already closed.");
+                    }
+                    creationBuilder.a(initial.c_4);
+                } else {
+                    creationBuilder.a(1);
+                    driveContents = null;
+                }
+                MetadataBundle metadataBundle = MetadataBundle.q();
+                String fileName = recordedFile.getName();
+                v.a((Object) fileName, (Object) "Title cannot be null.");
+                metadataBundle.a(m0.G, fileName);
+                v.a((Object) "video/mp4");
+                metadataBundle.a(m0.x, "video/mp4");
+                creationBuilder.a(new a.e.b.b.e.g_2(metadataBundle));
+                v.c(true, "Must call setInitialDriveContents.");
+                // Closes the contents descriptor after the write. Close errors are ignored because
+                // the data is already written.
+                if (driveContents != null) {
+                    a.e.b.b.i.g.g_2 closingContents = (a.e.b.b.i.g.g_2) driveContents;
+                    ParcelFileDescriptor descriptor = closingContents.a.b;
+                    if (descriptor != null) {
+                        try {
+                            descriptor.close();
+                        } catch (IOException e) {
+                        }
+                    }
+                    closingContents.b = true;
+                }
+                v.a((Object) creationBuilder.a, (Object) "Must provide initial metadata via setInitialMetadata.");
+                Integer initialMode = creationBuilder.b;
+                // Creation mode defaults to 0 when none was set.
+                creationBuilder.b = initialMode != null ? initialMode.intValue() : 0;
+                return driveClient.a(new a.e.b.b.e.a_2(creationBuilder.a.a, Integer.valueOf(creationBuilder.b.intValue()), creationBuilder.c_4, creationBuilder.d, 0, null));
+            }
+        });
+        createFileTask.a(this, new a.e.b.b.m.e_2() {
+            @Override
+            public void onSuccess(Object result) {
+                IntentSender intentSender = (IntentSender) result;
+                try {
+                    // Result code 7 routes the creation screen's outcome back to onActivityResult.
+                    startIntentSenderForResult(intentSender, 7, null, 0, 0, 0);
+                } catch (IntentSender.SendIntentException e) {
+
+
+                    Toast.makeText(MainActivity_Screen_Recorder.this, "File <><<><><><<", Toast.LENGTH_SHORT).show();
+                    finish();
+                }
+            }
+        });
+
+        a.e.b.b.m.c_2 onComplete = new a.e.b.b.m.c_2<IntentSender>() {
+            @Override
+            public void a(a.e.b.b.m.g_2<IntentSender> task) {
+            }
+        };
+        c0 taskImpl = (c0) createFileTask;
+        r completeListener = new r<>(((a.e.b.b.m.i) null).a, onComplete);
+        taskImpl.b.a(completeListener);
+        c0.a_2.a(this).a(completeListener);
+        // Attaches the completion and failure listeners, scoped to this activity, then triggers
+        // delivery so that a task already finished still notifies them.
+        taskImpl.f();
+
+        a.e.b.b.m.d_2 onFailure = new a.e.b.b.m.d_2() {
+            @Override
+            public void a(Exception exc) {
+
+
+                Toast.makeText(MainActivity_Screen_Recorder.this, "FAILED TO UPLOAD.", Toast.LENGTH_SHORT).show();
+            }
+        };
+        t failureListener = new t<>(((a.e.b.b.m.i) null).a, onFailure);
+        taskImpl.b.a(failureListener);
+        c0.a_2.a(this).a(failureListener);
+        taskImpl.f();
+    }
+
+    public final void populateNativeAdView(UnifiedNativeAd nativeAd, UnifiedNativeAdView adView) {
+
+        MediaView mediaView = adView.findViewById(R.id.ad_media);
+        ViewGroup.LayoutParams layoutParams=mediaView.getLayoutParams();
+        // Same scaling for the ad media: 350 * 1920 / 1280 gives 525 px. screenHeight must be set
+        // in onCreate before any ad is shown.
+        layoutParams.height=(adMediaHeightRatio*screenHeight)/1280;
+        mediaView.setLayoutParams(layoutParams);
+        adView.setMediaView(mediaView);
+        adView.setHeadlineView(adView.findViewById(R.id.ad_headline));
+        adView.setCallToActionView(adView.findViewById(R.id.ad_call_to_action));
+
+        adView.setIconView(adView.findViewById(R.id.ad_app_icon));
+        adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
+
+        ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
+
+
+        adView.getMediaView().setMediaContent(nativeAd.getMediaContent());
+
+        // Missing optional ad assets are hidden. INVISIBLE keeps the layout space, while GONE for
+        // the icon removes it.
+        if (nativeAd.getCallToAction() == null) {
+            adView.getCallToActionView().setVisibility(View.INVISIBLE);
+        } else {
+            adView.getCallToActionView().setVisibility(View.VISIBLE);
+            ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
+        }
+
+
+        if (nativeAd.getIcon() == null) {
+            adView.getIconView().setVisibility(View.GONE);
+        } else {
+            ((ImageView) adView.getIconView()).setImageDrawable(nativeAd.getIcon().getDrawable());
+
+            adView.getIconView().setVisibility(View.VISIBLE);
+        }
+
+        if (nativeAd.getAdvertiser() == null) {
+            adView.getAdvertiserView().setVisibility(View.INVISIBLE);
+        } else {
+            ((TextView) adView.getAdvertiserView()).setText(nativeAd.getAdvertiser());
+            adView.getAdvertiserView().setVisibility(View.VISIBLE);
+        }
+
+
+        // setNativeAd is called after every asset view is registered, so clicks and impressions
+        // map to the right views.
+        adView.setNativeAd(nativeAd);
+        mediaView.setClickable(false);
+        VideoController vc = nativeAd.getVideoController();
+
+        if (vc.hasVideoContent()) {
+
+            vc.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
+                @Override
+                public void onVideoEnd() {
+                    super.onVideoEnd();
+                }
+            });
+        }
+
+
+    }
+
+    public boolean isServiceRunning(Class<?> serviceClass) {
+        // Matches running services by class name. Integer.MAX_VALUE asks for every running
+        // service.
+        for (ActivityManager.RunningServiceInfo runningServiceInfo : ((ActivityManager) getSystemService("activity")).getRunningServices(Integer.MAX_VALUE)) {
+            if (serviceClass.getName().equals(runningServiceInfo.service.getClassName())) {
+                return true;
+            }
+        }
+        return false;
+    }
+}
