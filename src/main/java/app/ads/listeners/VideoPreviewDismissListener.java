@@ -2,12 +2,12 @@ package app.ads.listeners;
 
 import android.content.DialogInterface;
 
-import com.dravelor.facecam.screenshort.Activity_Screen_Recorder.VideoPreviewActivity_Screen_Recorder;
+import com.dravelor.facecam.screenshort.Activity_Screen_Recorder.VideoPlayActivity_Screen_Recorder;
 
 public class VideoPreviewDismissListener implements DialogInterface.OnClickListener {
-    public final VideoPreviewActivity_Screen_Recorder activity;
+    public final VideoPlayActivity_Screen_Recorder activity;
 
-    public VideoPreviewDismissListener(VideoPreviewActivity_Screen_Recorder activity){
+    public VideoPreviewDismissListener(VideoPlayActivity_Screen_Recorder activity){
         this.activity = activity;
     }
 
@@ -15,6 +15,6 @@ public class VideoPreviewDismissListener implements DialogInterface.OnClickListe
     public void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
         activity.finish();
-        activity.permissionCheckPending = false;
+        activity.awaitingPermission = false;
     }
 }

@@ -134,7 +134,7 @@ public class AllVideosActivity_Screen_Recorder  extends l implements SwipeRefres
             this.refreshLayout.setVisibility(0);
             this.emptyLayout.setVisibility(8);
         }
-        this.adapter.a_5.b();
+        this.adapter.notifyDataSetChanged();
     }
 
     @Override

@@ -1,7 +1,7 @@
 package com.dravelor.facecam.screenshort.Activity_Screen_Recorder;
 
 import app.common.text.builder.TextBuilders;
-import app.recorder.core.media.prefs.PreferenceHelper;
+import app.recorder.ui.common.prefs.PreferenceHelper;
 import app.guide.tooltip.TooltipBuilder;
 import app.guide.tooltip.TooltipManager;
 
@@ -328,7 +328,7 @@ public class ExpandView_Screen_Recorder extends l {
 
 
         // the tooltips are shown only the first time the menu opens
-        if (prefs.sharedPreferences.getBoolean("EXPAND_ACTIVITY_CASE", false) == false) {
+        if (prefs.preferences.getBoolean("EXPAND_ACTIVITY_CASE", false) == false) {
 
             TooltipBuilder tip1 = new TooltipBuilder(this);
             if (screenshotIcon != null) {
@@ -365,7 +365,7 @@ public class ExpandView_Screen_Recorder extends l {
             // Starts the tooltip sequence at its first entry, in the order they were added.
             menu.show(0);
 
-            prefs.sharedPreferences.edit().putBoolean("EXPAND_ACTIVITY_CASE", true).apply();
+            prefs.preferences.edit().putBoolean("EXPAND_ACTIVITY_CASE", true).apply();
         }
 
 

@@ -211,7 +211,7 @@ public class MainActivity_Screen_Recorder extends l implements OverlayPermission
             } else if (!isServiceRunning(FloatingWidgetService_Screen_Recorder.class) && this.preferences.getBoolean("floating_controls", true)) {
                 startFloatingWidget();
             }
-        } else if (c.h.f.a_2.a(this, "android.permission.RECORD_AUDIO") != 0) {
+        } else if (androidx.core.content.ContextCompat.checkSelfPermission(this, "android.permission.RECORD_AUDIO") != 0) {
             requestAudioPermission();
         } else if (!isServiceRunning(FloatingWidgetService_Screen_Recorder.class)) {
             startFloatingWidget();
@@ -312,8 +312,8 @@ public class MainActivity_Screen_Recorder extends l implements OverlayPermission
     }
 
     public void requestAudioPermission() {
-        if (c.h.f.a_2.a(this, "android.permission.RECORD_AUDIO") != 0) {
-            c.h.e.a_2.a(this, new String[]{"android.permission.RECORD_AUDIO"}, 1001);
+        if (androidx.core.content.ContextCompat.checkSelfPermission(this, "android.permission.RECORD_AUDIO") != 0) {
+            androidx.core.app.ActivityCompat.requestPermissions(this, new String[]{"android.permission.RECORD_AUDIO"}, 1001);
         }
     }
 

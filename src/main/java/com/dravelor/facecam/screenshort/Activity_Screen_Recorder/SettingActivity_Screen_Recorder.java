@@ -1,6 +1,6 @@
 package com.dravelor.facecam.screenshort.Activity_Screen_Recorder;
 
-import app.recorder.screen.common.callbacks.OverlayPermissionCallback;
+import app.recorder.ui.common.listeners.OverlayPermissionCallback;
 
 import app.ads.listeners.OpenSettingsClickListener;
 import app.ads.listeners.SettingDismissListener;
@@ -313,9 +313,9 @@ public class SettingActivity_Screen_Recorder extends l {
 
             // Asks for the microphone only if it is not already held. The answer comes back as
             // code 1001.
-            if (c.h.f.a_2.a(getActivity(),
+            if (androidx.core.content.ContextCompat.checkSelfPermission(getActivity(),
                     Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
-                c.h.e.a_2.a(getActivity(),
+                androidx.core.app.ActivityCompat.requestPermissions(getActivity(),
                         new String[]{Manifest.permission.RECORD_AUDIO},
                         1001);
             }
@@ -326,7 +326,7 @@ public class SettingActivity_Screen_Recorder extends l {
 
             // Requested from the fragment, so the result reaches this fragment's
             // onRequestPermissionsResult under code 1006.
-            if (c.h.f.a_2.a(getActivity(),
+            if (androidx.core.content.ContextCompat.checkSelfPermission(getActivity(),
                     Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                 requestPermissions(new String[]{Manifest.permission.CAMERA},
                         1006);
@@ -357,6 +357,25 @@ public class SettingActivity_Screen_Recorder extends l {
         @Override
         public void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
+            addPreferencesFromResource(R.xml.settings_screen_recorder);
+        }
+
+        @Override
+        public void onResume() {
+            super.onResume();
+            audioPreference = (CheckBoxPreference) findPreferenceSafely("is_audio_record");
+            overlayPreference = (CheckBoxPreference) findPreferenceSafely("floating_controls");
+            cameraPreference = (CheckBoxPreference) findPreferenceSafely("camera_overlay");
+            bitRatePreference = (ListPreference) findPreferenceSafely("bit_rate_key");
+            fpsPreference = (ListPreference) findPreferenceSafely("fps_key");
+            countPreference = (ListPreference) findPreferenceSafely("count_value");
+            android.preference.PreferenceManager.getDefaultSharedPreferences(getActivity()).registerOnSharedPreferenceChangeListener(this);
+        }
+
+        @Override
+        public void onPause() {
+            super.onPause();
+            android.preference.PreferenceManager.getDefaultSharedPreferences(getActivity()).unregisterOnSharedPreferenceChangeListener(this);
         }
 
         /**

@@ -103,7 +103,7 @@ public class VideoPlayActivity_Screen_Recorder extends l {
         adView.loadAd(adRequest);
         ////////////////////////////////////////////
 
-        if (!MyApplication_Screen_Recorder.preferences.getBoolean("checked", false)) {
+        if (!MyApplication_Screen_Recorder.preferences.getBoolean("check", false)) {
             v.f(this);
         }
 

@@ -37,7 +37,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import c.v.v;
 
 import com.dravelor.facecam.screenshort.Activity_Screen_Recorder.ExpandView_Screen_Recorder;
-import com.dravelor.facecam.screenshort.Activity_Screen_Recorder.ScreenShotViewActivity_Screen_Recorder;
+import com.dravelor.facecam.screenshort.Activity_Screen_Recorder.PhotoViewActivity_Screen_Recorder;
 import com.dravelor.facecam.screenshort.MyApplication_Screen_Recorder;
 import com.dravelor.facecam.screenshort.R;
 
@@ -668,7 +668,7 @@ public class FloatingWidgetService_Screen_Recorder extends Service implements Vi
             }
 
             File file6 = new File(savePath + "/" + file.getName());
-            Intent intent = new Intent(getApplicationContext(), ScreenShotViewActivity_Screen_Recorder.class);
+            Intent intent = new Intent(getApplicationContext(), PhotoViewActivity_Screen_Recorder.class);
             intent.putExtra("IMAGE_PATH", file6.getAbsolutePath());
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);

@@ -1,0 +1,12 @@
+package app.ui.listeners;
+
+import com.google.android.gms.ads.AdListener;
+
+public class InterstitialAdEventListener extends AdListener {
+
+    @Override
+    public void onAdFailedToLoad(int errorCode) {
+        String error =
+                "" + errorCode;
+    }
+}

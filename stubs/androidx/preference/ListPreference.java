@@ -1,0 +1,18 @@
+// Stand-in for androidx's ListPreference (not served by any registry here): the platform's list
+// preference, which offers its entries in a dialog and saves the value picked.
+package androidx.preference;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+public class ListPreference extends android.preference.ListPreference implements Preference {
+
+    public ListPreference(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    /** The entry shown for the saved value, null when none is saved. */
+    public CharSequence R() {
+        return getEntry();
+    }
+}

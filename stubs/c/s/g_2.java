@@ -1,0 +1,59 @@
+// Stand-in for androidx's PreferenceFragmentCompat (not served by any registry here). The work is
+// handed on to the platform's android.preference.PreferenceFragment, hosted as a child fragment: it
+// shows the screen's preferences as rows with title and summary, toggles checkboxes, offers list and
+// text dialogs, and saves every change in the default SharedPreferences, which notifies its
+// listeners.
+package c.s;
+
+import android.os.Bundle;
+import android.preference.PreferenceFragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import androidx.fragment.app.Fragment;
+import androidx.preference.Preference;
+
+public abstract class g_2 extends Fragment {
+    /** The screen shown; null until this fragment's view exists. */
+    public Screen b;
+    public int screenResId;
+
+    /** The XML screen to show. */
+    public void addPreferencesFromResource(int preferencesResId) {
+        screenResId = preferencesResId;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        FrameLayout frame = new FrameLayout(inflater.getContext());
+        frame.setId(View.generateViewId());
+        return frame;
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        Screen screen = new Screen();
+        Bundle arguments = new Bundle();
+        arguments.putInt("screen", screenResId);
+        screen.setArguments(arguments);
+        getChildFragmentManager().beginTransaction().replace(view.getId(), screen).commitNow();
+        b = screen;
+    }
+
+    public static class Screen extends PreferenceFragment {
+
+        @Override
+        public void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            addPreferencesFromResource(getArguments().getInt("screen"));
+        }
+
+        /** Finds a preference by its key. */
+        public Preference a(CharSequence key) {
+            return (Preference) findPreference(key);
+        }
+    }
+}

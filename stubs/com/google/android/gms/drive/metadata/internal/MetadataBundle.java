@@ -1,0 +1,21 @@
+// Stand-in for Google Drive's MetadataBundle: a file's metadata, values by field name (see a.e.b.b.i.g.m0).
+package com.google.android.gms.drive.metadata.internal;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+public final class MetadataBundle {
+    private final Map<String, Object> values = new LinkedHashMap<>();
+
+    private MetadataBundle() {
+    }
+
+    /** A new, empty bundle. */
+    public static MetadataBundle q() {
+        return new MetadataBundle();
+    }
+
+    public void a(String field, Object value) {
+        values.put(field, value);
+    }
+}
