@@ -111,7 +111,7 @@ public class PairEntry {
    }
 
    /**
-    * Shared equals and toString for every pair width. Subclasses supply clear and getSecond.
+    * Shared equals, hashCode and toString for every pair width. Subclasses supply clear and getSecond.
     */
    public abstract class BasePair implements PairEntry.Pair {
       /**
@@ -134,6 +134,11 @@ public class PairEntry {
          } else {
             return false;
          }
+      }
+
+      @Override
+      public int hashCode() {
+         return 31 * this.clear() + Long.hashCode(this.getSecond());
       }
 
       @Override
