@@ -2,6 +2,7 @@ package com.dravelor.facecam.screenshort;
 
 import android.app.Application;
 import android.content.SharedPreferences;
+import android.os.StrictMode;
 import android.preference.PreferenceManager;
 
 public class MyApplication_Screen_Recorder extends Application {
@@ -20,5 +21,8 @@ public class MyApplication_Screen_Recorder extends Application {
         super.onCreate();
         preferences = PreferenceManager.getDefaultSharedPreferences(this);
         editor = preferences.edit();
+        // VideoPlay shares a file:// Uri: for an app targeting API 24+ Android's default VM policy
+        // throws FileUriExposedException when one leaves the app; this policy lets it through.
+        StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
     }
 }
