@@ -2,9 +2,9 @@
 // for runs and tests only: register it with Robolectric.setupContentProvider(MediaStoreProvider.class, "media").
 // Backed by an in-memory platform SQLite database (SQLiteOpenHelper with no file name) holding one table,
 // media, whose kind column is 'image' or 'video'. Paths served:
-//   content://media/<volume>/images/media[/id]  rows of kind image
-//   content://media/<volume>/video/media[/id]   rows of kind video
-//   content://media/<volume>/file[/id]          rows of any kind
+//   content://media/<volume>/images/media  rows of kind image
+//   content://media/<volume>/video/media   rows of kind video
+//   content://media/<volume>/file          rows of any kind
 package media.store;
 
 import android.content.ContentProvider;
@@ -19,7 +19,6 @@ import android.net.Uri;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Locale;
 
 public class MediaStoreProvider extends ContentProvider {
     public static final String TABLE = "media";
@@ -51,58 +50,25 @@ public class MediaStoreProvider extends ContentProvider {
         }
     }
 
-    /** What a URI addresses: a kind ('image', 'video', or null for any) and maybe one row id. */
-    private static final class Target {
-        final String kind;
-        final Long id;
-        final Uri base;
-
-        Target(String kind, Long id, Uri base) {
-            this.kind = kind;
-            this.id = id;
-            this.base = base;
-        }
-    }
-
-    private static Target target(Uri uri) {
+    /** The kind a URI addresses: 'image', 'video', or null for any. */
+    private static String kind(Uri uri) {
         List<String> seg = uri.getPathSegments();
-        String kind;
-        int size;
-        if (seg.size() >= 3 && seg.get(1).equals("images") && seg.get(2).equals("media")) {
-            kind = "image";
-            size = 3;
-        } else if (seg.size() >= 3 && seg.get(1).equals("video") && seg.get(2).equals("media")) {
-            kind = "video";
-            size = 3;
-        } else if (seg.size() >= 2 && seg.get(1).equals("file")) {
-            kind = null;
-            size = 2;
-        } else {
-            throw new IllegalArgumentException("Unknown URI " + uri);
+        if (seg.size() == 3 && seg.get(1).equals("images") && seg.get(2).equals("media")) {
+            return "image";
+        } else if (seg.size() == 3 && seg.get(1).equals("video") && seg.get(2).equals("media")) {
+            return "video";
+        } else if (seg.size() == 2 && seg.get(1).equals("file")) {
+            return null;
         }
-        Long id = null;
-        if (seg.size() == size + 1) {
-            id = Long.parseLong(seg.get(size));
-        } else if (seg.size() != size) {
-            throw new IllegalArgumentException("Unknown URI " + uri);
-        }
-        Uri.Builder base = new Uri.Builder().scheme(uri.getScheme()).authority(uri.getAuthority());
-        for (int i = 0; i < size; i++) {
-            base.appendPath(seg.get(i));
-        }
-        return new Target(kind, id, base.build());
+        throw new IllegalArgumentException("Unknown URI " + uri);
     }
 
-    /** The caller's selection, limited to the URI's kind and row; every value goes in as a ? parameter. */
-    private static String where(Target t, String selection, String[] selectionArgs, List<String> args) {
+    /** The caller's selection, limited to the URI's kind; every value goes in as a ? parameter. */
+    private static String where(String kind, String selection, String[] selectionArgs, List<String> args) {
         List<String> clauses = new ArrayList<>();
-        if (t.kind != null) {
+        if (kind != null) {
             clauses.add("kind = ?");
-            args.add(t.kind);
-        }
-        if (t.id != null) {
-            clauses.add("_id = ?");
-            args.add(String.valueOf(t.id));
+            args.add(kind);
         }
         if (selection != null && !selection.trim().isEmpty()) {
             clauses.add("(" + selection + ")");
@@ -121,57 +87,28 @@ public class MediaStoreProvider extends ContentProvider {
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-        Target t = target(uri);
         List<String> args = new ArrayList<>();
-        String where = where(t, selection, selectionArgs, args);
+        String where = where(kind(uri), selection, selectionArgs, args);
         return helper.getReadableDatabase().query(TABLE, projection, where,
                 args.toArray(new String[0]), null, null, sortOrder);
     }
 
     @Override
     public Uri insert(Uri uri, ContentValues values) {
-        Target t = target(uri);
-        if (t.id != null) {
-            throw new IllegalArgumentException("Cannot insert into a row URI " + uri);
-        }
-        ContentValues row = values == null ? new ContentValues() : new ContentValues(values);
-        if (t.kind != null) {
-            row.put("kind", t.kind);
-        } else if (!row.containsKey("kind")) {
-            row.put("kind", guessKind(row.getAsString("_data")));
+        ContentValues row = new ContentValues(values);
+        String kind = kind(uri);
+        if (kind != null) {
+            row.put("kind", kind);
         }
         long id = helper.getWritableDatabase().insertOrThrow(TABLE, null, row);
-        notifyChange(uri);
-        return ContentUris.withAppendedId(t.base, id);
-    }
-
-    /** Files inserted through the file URI without a kind: video for video file names, image otherwise. */
-    private static String guessKind(String path) {
-        String p = path == null ? "" : path.toLowerCase(Locale.ROOT);
-        for (String ext : new String[] {".mp4", ".3gp", ".mkv", ".webm", ".mov"}) {
-            if (p.endsWith(ext)) {
-                return "video";
-            }
-        }
-        return "image";
+        return ContentUris.withAppendedId(uri, id);
     }
 
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
-        Target t = target(uri);
         List<String> args = new ArrayList<>();
-        String where = where(t, selection, selectionArgs, args);
-        int count = helper.getWritableDatabase().delete(TABLE, where, args.toArray(new String[0]));
-        if (count > 0) {
-            notifyChange(uri);
-        }
-        return count;
-    }
-
-    private void notifyChange(Uri uri) {
-        if (getContext() != null) {
-            getContext().getContentResolver().notifyChange(uri, null);
-        }
+        String where = where(kind(uri), selection, selectionArgs, args);
+        return helper.getWritableDatabase().delete(TABLE, where, args.toArray(new String[0]));
     }
 
     @Override
