@@ -356,11 +356,11 @@ public class FloatingWidgetService_Screen_Recorder extends Service implements Vi
 
                 screenDensityDpi = getResources().getDisplayMetrics().densityDpi;
                 defaultDisplay = displayWindowManager.getDefaultDisplay();
-                setupVirtualDisplay();
 
                 // The stop callback releases the virtual display and detaches the image listener
                 // when the projection ends.
                 mediaProjection.registerCallback(new ProjectionStopCallback(), handler);
+                setupVirtualDisplay();
                 mediaProjection.unregisterCallback(new ProjectionStopCallback());
 
             }
