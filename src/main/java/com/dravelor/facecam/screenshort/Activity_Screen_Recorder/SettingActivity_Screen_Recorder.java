@@ -369,7 +369,11 @@ public class SettingActivity_Screen_Recorder extends l {
             bitRatePreference = (ListPreference) findPreferenceSafely("bit_rate_key");
             fpsPreference = (ListPreference) findPreferenceSafely("fps_key");
             countPreference = (ListPreference) findPreferenceSafely("count_value");
-            android.preference.PreferenceManager.getDefaultSharedPreferences(getActivity()).registerOnSharedPreferenceChangeListener(this);
+            SharedPreferences preferences = android.preference.PreferenceManager.getDefaultSharedPreferences(getActivity());
+            preferences.registerOnSharedPreferenceChangeListener(this);
+            // these two summaries are only written on a change: show the stored values on opening
+            onSharedPreferenceChanged(preferences, "file_prefix_key");
+            onSharedPreferenceChanged(preferences, "bit_rate_key");
         }
 
         @Override

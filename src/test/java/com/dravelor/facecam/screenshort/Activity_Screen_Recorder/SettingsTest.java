@@ -15,6 +15,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.ListAdapter;
@@ -191,6 +192,15 @@ public class SettingsTest {
         assertEquals("Countdown before recording: 4000", fragment.countPreference.getSummary().toString());
         assertEquals("Auto (Recommended)", fragment.bitRatePreference.getSummary().toString());
         assertEquals("30 FPS", fragment.fpsPreference.getSummary().toString());
+    }
+
+    @Test
+    public void storedPrefixAndBitRateShowWhenTheScreenOpens() {
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putString("file_prefix_key", "holiday_clip").putString("bit_rate_key", "8000000").commit();
+        SettingsFragment fragment = openGranted();
+        assertEquals("holiday_clip", ((EditTextPreference) fragment.findPreferenceSafely("file_prefix_key")).getSummary().toString());
+        assertEquals("8 Mbps", fragment.bitRatePreference.getSummary().toString());
     }
 
     @Test
