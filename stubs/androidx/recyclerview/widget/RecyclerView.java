@@ -57,7 +57,11 @@ public class RecyclerView extends ScrollView {
             }
             ViewHolder holder = adapter.onCreateViewHolder(row, 0);
             adapter.onBindViewHolder(holder, position);
-            row.addView(holder.itemView, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
+            // the item keeps its own layout's height and margins; its span's width is shared by weight
+            LinearLayout.LayoutParams cell = new LinearLayout.LayoutParams((ViewGroup.MarginLayoutParams) holder.itemView.getLayoutParams());
+            cell.width = 0;
+            cell.weight = 1;
+            row.addView(holder.itemView, cell);
         }
     }
 
