@@ -249,6 +249,10 @@ public class AllScreenshotActivity_Screen_Recorder extends l implements SwipeRef
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] results) {
         if (requestCode == 124) {
+            // An interrupted request returns empty arrays: nothing was answered.
+            if (results.length == 0) {
+                return;
+            }
             // Both storage permissions default to 0, which equals PERMISSION_GRANTED, so one
             // absent from the result arrays counts as granted.
             Map<String, Integer> perm = new HashMap<>();
@@ -407,6 +411,7 @@ public class AllScreenshotActivity_Screen_Recorder extends l implements SwipeRef
             screenshot.dateModified = lastmodified;
             loadedScreenshots.add(screenshot);
         }
+        cursor.close();
 
         return loadedScreenshots;
     }

@@ -105,7 +105,6 @@ public class AllVideosActivity_Screen_Recorder  extends l implements SwipeRefres
         int columnIndexOrThrow3 = query.getColumnIndexOrThrow(MediaStore.MediaColumns.SIZE);
         int columnIndexOrThrow4 = query.getColumnIndexOrThrow(MediaStore.MediaColumns.DATA);
         int columnIndexOrThrow5 = query.getColumnIndexOrThrow(MediaStore.MediaColumns.DATE_MODIFIED);
-        // The cursor is never closed here.
         while (query.moveToNext()) {
             String string = query.getString(columnIndexOrThrow);
             MediaFile mediaFile = new MediaFile();
@@ -117,6 +116,7 @@ public class AllVideosActivity_Screen_Recorder  extends l implements SwipeRefres
             mediaFile.dateModified = query.getString(columnIndexOrThrow5);
             this.videoList.add(mediaFile);
         }
+        query.close();
         StringBuilder listMessage = TextBuilders.of("---LIST---");
         listMessage.append(this.videoList.size());
         listMessage.toString();
@@ -193,6 +193,10 @@ public class AllVideosActivity_Screen_Recorder  extends l implements SwipeRefres
         // 124 is the request code used in onCreate and in the dialog retry.
         if (requestCode != 124) {
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+            return;
+        }
+        // An interrupted request returns empty arrays: nothing was answered, so nothing is built.
+        if (grantResults.length == 0) {
             return;
         }
         // Both permissions start as 0, which means granted. A permission the system left out of

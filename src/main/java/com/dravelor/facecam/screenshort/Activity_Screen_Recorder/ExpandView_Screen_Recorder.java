@@ -175,15 +175,16 @@ public class ExpandView_Screen_Recorder extends l {
                 }
             }, 500);
         } else if (requestCode == 3333) {
-            // In the result code, -1 means RESULT_OK and 0 means RESULT_CANCELED. 3333 is the
-            // overlay settings request from onCreate.
-            if (resultCode == -1) {
+            // 3333 is the overlay settings request from onCreate. That screen answers
+            // RESULT_CANCELED whatever the user chose, so the grant itself is read.
+            if (Settings.canDrawOverlays(this)) {
                 setupMenu();
             } else {
                 Toast.makeText(this, "Draw over other app permission not available. Closing the application", Toast.LENGTH_SHORT).show();
                 finish();
             }
         } else if (requestCode == 1003) {
+            // In the result code, -1 means RESULT_OK and 0 means RESULT_CANCELED.
             if (resultCode == 0) {
                 Toast.makeText(this, getString(R.string.screen_recording_permission_denied), Toast.LENGTH_SHORT).show();
                 // This throws if the activity was started without an action.

@@ -529,6 +529,7 @@ public class MainActivity_Screen_Recorder extends l implements OverlayPermission
                     }
                     byteArrayOutputStream.write(buffer, 0, read);
                 }
+                fileInputStream.close();
                 a.e.b.b.i.g.g_2 contentsImpl = (a.e.b.b.i.g.g_2) driveContents;
                 // Drive contents may be written only once, only while open, and only in write-only
                 // mode (536870912). Any other state throws inside the task and reaches the failure

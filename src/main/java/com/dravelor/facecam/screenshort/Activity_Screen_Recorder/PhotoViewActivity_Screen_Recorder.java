@@ -230,6 +230,10 @@ public class PhotoViewActivity_Screen_Recorder extends l {
             super.onRequestPermissionsResult(requestCode, permissions, results);
             return;
         }
+        // An interrupted request returns empty arrays: nothing was answered.
+        if (results.length == 0) {
+            return;
+        }
         // As in the lists, a permission absent from the result arrays counts as granted.
         Map<String, Integer> perm = new HashMap<>();
         perm.put(Manifest.permission.READ_EXTERNAL_STORAGE, PackageManager.PERMISSION_GRANTED);

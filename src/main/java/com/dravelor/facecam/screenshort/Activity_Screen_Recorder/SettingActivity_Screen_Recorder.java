@@ -173,6 +173,10 @@ public class SettingActivity_Screen_Recorder extends l {
         String requiredPermission;
         switch (requestCode) {
             case 124: {
+                // An interrupted request returns empty arrays: nothing was answered.
+                if (grantResults.length == 0) {
+                    return;
+                }
                 // Both storage permissions start as granted, so a permission not in this request
                 // does not count as denied. Entries from the actual results then overwrite these
                 // defaults.
@@ -231,6 +235,13 @@ public class SettingActivity_Screen_Recorder extends l {
                 return;
             }
             default: {
+                // The microphone (1001) is asked through this activity: its answer goes on to the
+                // settings.
+                for (androidx.fragment.app.Fragment fragment : d().b()) {
+                    if (fragment instanceof OverlayPermissionCallback) {
+                        ((OverlayPermissionCallback) fragment).onPermissionResult(requestCode, permissions, grantResults);
+                    }
+                }
                 super.onRequestPermissionsResult(requestCode, permissions, grantResults);
             }
         }
@@ -272,11 +283,11 @@ public class SettingActivity_Screen_Recorder extends l {
         public ListPreference countPreference;
 
         /**
-         * Starts true, so the first "is_audio_record" change only clears it and requests nothing.
-         * Later changes request the microphone while it is false. A 1001 result sets it back to
-         * true, so the checkbox update that result posts is swallowed the same way.
+         * Checking "is_audio_record" requests the microphone while this is false. A 1001 result
+         * sets it true, so the next change, the checkbox update that result posts or an uncheck,
+         * requests nothing and clears it.
          */
-        public boolean audioRequestPending = true;
+        public boolean audioRequestPending = false;
 
         /**
          * Starts true, so onSharedPreferenceChanged only registers when something sets it to false
@@ -462,6 +473,15 @@ public class SettingActivity_Screen_Recorder extends l {
         @Override
         public void onActivityResult(int requestCode, int resultCode, Intent data) {
             super.onActivityResult(requestCode, resultCode, data);
+            // The overlay screen (1002, 1007) answers RESULT_CANCELED whatever the user chose, so
+            // the grant itself is handed to the permission-result cases.
+            if (requestCode == 1002 || requestCode == 1007) {
+                boolean granted = Settings.canDrawOverlays(getActivity());
+                onPermissionResult(requestCode, new String[]{"System Windows Permission"}, new int[]{granted ? 0 : -1});
+                if (granted && requestCode == 1002) {
+                    checkOverlayPermission();
+                }
+            }
         }
 
         @Override
@@ -612,7 +632,7 @@ public class SettingActivity_Screen_Recorder extends l {
                     }
 
                     case "is_audio_record":
-                        if (!audioRequestPending) {
+                        if (audioPreference.K() && !audioRequestPending) {
                             requestAudioPermission();
                             return;
                         }

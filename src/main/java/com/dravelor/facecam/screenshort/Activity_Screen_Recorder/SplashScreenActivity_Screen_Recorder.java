@@ -41,7 +41,7 @@ public class SplashScreenActivity_Screen_Recorder extends Activity {
         setContentView(R.layout.activity_splash_screen_screen_recorder);
 
         //load Full Screen AD
-        v.m = new InterstitialAd(SplashScreenActivity_Screen_Recorder.this);
+        v.m = new InterstitialAd(getApplicationContext());
         v.m.setAdUnitId(getResources().getString(R.string.admob_inter));
         v.m.loadAd(new AdRequest.Builder().build());
         v.m.setAdListener(new InterstitialAdEventListener());
@@ -121,6 +121,10 @@ public class SplashScreenActivity_Screen_Recorder extends Activity {
         // below.
         if (requestCode != 124) {
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        }
+        // An interrupted request returns empty arrays: nothing was answered.
+        if (grantResults.length == 0) {
+            return;
         }
         // All four start as granted, so a permission left out of a partial request does not count
         // as denied.
@@ -224,11 +228,14 @@ public class SplashScreenActivity_Screen_Recorder extends Activity {
 
     public final void navigateToMain(){
         // The main screen opens after 2500 ms, and the splash then closes so back does not return
-        // to it.
+        // to it. A splash closed meanwhile opens nothing.
         new Handler().postDelayed(new Runnable() {
 
             @Override
             public void run() {
+                if (isFinishing()) {
+                    return;
+                }
                 // open the main screen and close the splash
                 Intent intent_dashBoard = new Intent(SplashScreenActivity_Screen_Recorder.this, MainActivity_Screen_Recorder.class);
                 startActivityForResult(intent_dashBoard,0);

@@ -154,6 +154,10 @@ public class VideoEditActivity_Screen_Recorder extends l implements c_2 {
                     parseLong += ((int) Long.parseLong(mediaMetadataRetriever.extractMetadata(9))) / 1000;
                 } catch (Exception e3) {
                 }
+                try {
+                    mediaMetadataRetriever.release();
+                } catch (Exception e4) {
+                }
                 String str2 = "" + parseLong;
 
                 File file = new File(parse.getPath());

@@ -239,9 +239,9 @@ public class VideoPlayActivity_Screen_Recorder extends l {
 
     public final void deleteVideo(String s) {
         File file = new File(s.toString());
-        // If the file is absent, nothing is removed and only the failure toast is shown.
-        if (file.exists()) {
-            file.delete();
+        // If the file is absent or can't be deleted, nothing else is removed and only the failure
+        // toast is shown.
+        if (file.exists() && file.delete()) {
             // The MediaStore row is removed right after the file, so galleries stop listing it.
             deleteFromMediaStore(getApplicationContext().getContentResolver(), file);
 
@@ -316,6 +316,10 @@ public class VideoPlayActivity_Screen_Recorder extends l {
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         switch (requestCode) {
             case PERMISSION_CALLBACK_CONSTANT:
+                // An interrupted request returns empty arrays: nothing was answered.
+                if (grantResults.length == 0) {
+                    break;
+                }
                 //check if all permissions are granted
                 Map<String, Integer> perms = new HashMap<String, Integer>();
                 perms.put("android.permission.READ_EXTERNAL_STORAGE", 0);

@@ -2,6 +2,7 @@ package com.dravelor.facecam.screenshort.Activity_Screen_Recorder;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -83,6 +84,19 @@ public class ExpandViewTest {
         assertEquals("SCREEN_SHOT_ACTION", shot.getAction());
         assertEquals(Activity.RESULT_OK, shot.getIntExtra("PROJECT_RESULT", 0));
         assertSame(consent, shot.getParcelableExtra("PROJECTION_DATA"));
+    }
+
+    @Test
+    public void overlayGrantedOnItsSettingsScreenBuildsMenu() {
+        ShadowSettings.setCanDrawOverlays(false);
+        ExpandView_Screen_Recorder menu = open();
+        ShadowActivity.IntentForResult ask = shadowOf(menu).getNextStartedActivityForResult();
+        assertEquals(3333, ask.requestCode);
+        ShadowSettings.setCanDrawOverlays(true);
+        // that screen answers RESULT_CANCELED whatever the user did
+        shadowOf(menu).receiveResult(ask.intent, Activity.RESULT_CANCELED, null);
+        assertFalse(menu.isFinishing());
+        assertNotNull(menu.recordIcon);
     }
 
     @Test

@@ -33,6 +33,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -229,6 +230,10 @@ public class SettingsTest {
         assertEquals(1002, overlay.requestCode);
         assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, overlay.intent.getAction());
         assertNull(shadowOf(app).getNextStartedService());
+        ShadowSettings.setCanDrawOverlays(true); // granted there: that screen answers RESULT_CANCELED
+        shadowOf(activity).receiveResult(overlay.intent, 0, null);
+        assertEquals(FloatingWidgetService_Screen_Recorder.class.getName(),
+                shadowOf(app).getNextStartedService().getComponent().getClassName());
     }
 
     // checks Camera overlay and answers the camera request (1006) as the permission screen does
@@ -268,7 +273,7 @@ public class SettingsTest {
     }
 
     @Test
-    public void recordAudioAsksMicrophoneFromSecondChangeOn() {
+    public void recordAudioAsksMicrophoneWhenChecked_answerReachesTheBox() {
         SettingsFragment fragment = openGranted();
         fragment.audioPreference.setChecked(false);
         idleMainLooper();
@@ -278,5 +283,9 @@ public class SettingsTest {
         PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         assertEquals(1001, request.requestCode);
         assertArrayEquals(new String[] {RECORD_AUDIO}, request.requestedPermissions);
+        // asked through the activity: a denial reaches the box
+        activity.onRequestPermissionsResult(1001, new String[] {RECORD_AUDIO}, new int[] {-1});
+        idleMainLooper(200, TimeUnit.MILLISECONDS);
+        assertFalse(fragment.audioPreference.isChecked());
     }
 }

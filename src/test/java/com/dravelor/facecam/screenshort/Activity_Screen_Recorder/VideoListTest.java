@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.*;
 import android.content.*;
+import android.database.Cursor;
+import android.net.Uri;
 import android.provider.*;
 import android.view.*;
 import android.widget.TextView;
@@ -29,10 +31,20 @@ public class VideoListTest {
     private final String dir = "/storage/emulated/0/" + MyApplication_Screen_Recorder.videoFolder + "/";
     private Application app;
 
+    /** Keeps the last cursor it hands out. */
+    public static class Provider extends MediaStoreProvider {
+        static Cursor last;
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            return last = super.query(uri, projection, selection, args, order);
+        }
+    }
+
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+        Robolectric.setupContentProvider(Provider.class, "media");
     }
 
     private void insert(String path, String dateModified) {
@@ -121,6 +133,7 @@ public class VideoListTest {
         assertEquals(List.of("a.mp4"), names(activity));
         pull(activity.findViewById(R.id.sLayout_all_video));
         assertEquals(List.of("new.mp4", "a.mp4"), names(activity));
+        assertTrue(Provider.last.isClosed());
 
         activity.findViewById(R.id.all_video_back_arrow).performClick();
         assertTrue(activity.isFinishing());
@@ -133,6 +146,8 @@ public class VideoListTest {
         ActivityController<AllVideosActivity_Screen_Recorder> controller = Robolectric.buildActivity(AllVideosActivity_Screen_Recorder.class).setup();
         AllVideosActivity_Screen_Recorder activity = controller.get();
         assertEquals(124, shadowOf(activity).getLastRequestedPermission().requestCode);
+        assertNull(activity.recyclerView);
+        activity.onRequestPermissionsResult(124, new String[0], new int[0]); // interrupted: nothing answered
         assertNull(activity.recyclerView);
         answer(activity, -1);
         assertEquals("Cancel", ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).getText().toString());
