@@ -80,15 +80,16 @@ public class DragTouchListener implements View.OnTouchListener {
                 int xDiff = x - service.downRawX;
                 int yDiff = y - service.downRawY;
 
-                // Movement under 5 px on both axes counts as a tap, not a drag.
+                // Movement under 5 px on both axes within 300 ms counts as a tap, not a drag or a
+                // hold.
                 if (Math.abs(xDiff) < 5 && Math.abs(yDiff) < 5) {
                     lastUpTime = System.currentTimeMillis();
                     if (lastUpTime - lastDownTime < 300) {
                         service.savedX = params.x;
-                    }
-                    service.savedY = params.y;
+                        service.savedY = params.y;
 
-                    service.openExpandView(params.x, params.y);
+                        service.openExpandView(params.x, params.y);
+                    }
                 }
 
                 int actualY;

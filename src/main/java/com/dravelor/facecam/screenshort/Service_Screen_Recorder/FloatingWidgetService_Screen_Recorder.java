@@ -209,6 +209,10 @@ public class FloatingWidgetService_Screen_Recorder extends Service implements Vi
         super.onConfigurationChanged(newConfig);
 
         windowManager.getDefaultDisplay().getSize(screenSize);
+        // A button kept off screen after a screenshot has no window to move.
+        if (!floatingView.isAttachedToWindow()) {
+            return;
+        }
 
         View floaterView = floatingView;
         WindowManager.LayoutParams layoutParams = (WindowManager.LayoutParams) floatingView.getLayoutParams();
@@ -263,11 +267,11 @@ public class FloatingWidgetService_Screen_Recorder extends Service implements Vi
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // removeView throws for a view that is not attached, so the whole teardown is wrapped and
-        // failures are swallowed.
+        // removeView throws for a view that is not attached, so the button, kept off screen after
+        // a screenshot with floating controls off, is removed only while attached.
         try {
             if (windowManager != null) {
-                if (floatingView != null) {
+                if (floatingView != null && floatingView.isAttachedToWindow()) {
                     windowManager.removeView(floatingView);
                 }
                 if (removeView != null) {
@@ -404,8 +408,12 @@ public class FloatingWidgetService_Screen_Recorder extends Service implements Vi
     public void setupVirtualDisplay() {
 
         // The floating button is taken off screen before capture so it does not appear in the
-        // screenshot; it is added again after the file is written.
+        // screenshot; it is added again after the capture, like the remove target, which is
+        // taken off here too so that it is not added twice.
         try {
+            if (this.removeView != null) {
+                this.displayWindowManager.removeView(this.removeView);
+            }
             if (this.floatingView != null) {
                 this.displayWindowManager.removeView(this.floatingView);
             }
@@ -571,26 +579,6 @@ public class FloatingWidgetService_Screen_Recorder extends Service implements Vi
                             // stopped right after compressing.
                             reader.close();
                             FloatingWidgetService_Screen_Recorder.this.stopProjection();
-                            // Overlays are added again on this thread's looper after the capture,
-                            // the floating button only when the setting is enabled.
-                            new Handler().post(new Runnable() {
-                                public void run() {
-                                    try {
-                                        FloatingWidgetService_Screen_Recorder.this.showRemoveView();
-                                    } catch (Exception e) {
-                                        e.printStackTrace();
-                                    }
-                                    try {
-                                        if (FloatingWidgetService_Screen_Recorder.this.floatingControlEnabled) {
-                                            FloatingWidgetService_Screen_Recorder.this.showFloatingView();
-                                        }
-                                    } catch (Exception e2) {
-                                        e2.printStackTrace();
-                                    }
-                                    FloatingWidgetService_Screen_Recorder.this.setupCloseButton();
-                                    FloatingWidgetService_Screen_Recorder.this.setupTouchListener();
-                                }
-                            });
                             fileOutputStream = fileOutputStream2;
                         } catch (Exception e2) {
 
@@ -653,6 +641,30 @@ public class FloatingWidgetService_Screen_Recorder extends Service implements Vi
             reader.close();
             if (bitmap != null) {
                 bitmap.recycle();
+            }
+            // Overlays are added again on this thread's looper after the capture, saved or not,
+            // the floating button only when the setting is enabled.
+            new Handler().post(new Runnable() {
+                public void run() {
+                    try {
+                        FloatingWidgetService_Screen_Recorder.this.showRemoveView();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    try {
+                        if (FloatingWidgetService_Screen_Recorder.this.floatingControlEnabled) {
+                            FloatingWidgetService_Screen_Recorder.this.showFloatingView();
+                        }
+                    } catch (Exception e2) {
+                        e2.printStackTrace();
+                    }
+                    FloatingWidgetService_Screen_Recorder.this.setupCloseButton();
+                    FloatingWidgetService_Screen_Recorder.this.setupTouchListener();
+                }
+            });
+            // No frame was ready, or the copy or the write failed: nothing was saved to show.
+            if (file == null || file.length() == 0) {
+                return;
             }
             Toast.makeText(getApplicationContext(), "Screenshot Capture Successfully...", Toast.LENGTH_LONG).show();
 

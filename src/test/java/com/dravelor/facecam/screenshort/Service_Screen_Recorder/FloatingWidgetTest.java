@@ -85,6 +85,14 @@ public class FloatingWidgetTest {
     }
 
     @Test
+    public void stillHoldThenLiftDoesNotOpenExpandView() throws InterruptedException {
+        touch(MotionEvent.ACTION_DOWN, 100, 200);
+        Thread.sleep(300); // the tap is timed by the wall clock
+        touch(MotionEvent.ACTION_UP, 100, 200);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
     public void dragMovesButton_releaseSnapsToEdgeOfItsHalf() {
         touch(MotionEvent.ACTION_DOWN, 100, 200);
         touch(MotionEvent.ACTION_MOVE, 130, 250);

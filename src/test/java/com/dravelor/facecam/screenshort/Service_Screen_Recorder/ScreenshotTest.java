@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Binder;
@@ -17,6 +18,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.Surface;
+import android.view.WindowManager;
 
 import com.dravelor.facecam.screenshort.Activity_Screen_Recorder.MainActivity_Screen_Recorder;
 import com.dravelor.facecam.screenshort.Activity_Screen_Recorder.PhotoViewActivity_Screen_Recorder;
@@ -120,5 +122,30 @@ public class ScreenshotTest {
         frame(service);
         assertTrue(shadowOf(app).getNextStartedActivity().getStringExtra("IMAGE_PATH").endsWith(".jpeg"));
         assertFalse(service.floatingView.isAttachedToWindow());
+        // rotated with the button off screen: its window is left alone
+        Configuration landscape = new Configuration();
+        landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        ((WindowManager.LayoutParams) service.floatingView.getLayoutParams()).y = 400;
+        service.onConfigurationChanged(landscape);
+    }
+
+    @Test
+    public void failedWriteOrNoFrame_noSuccessNoViewer_buttonBack() throws Exception {
+        File folder = new File(Environment.getExternalStorageDirectory(), "FaceCamScreenRecorder");
+        folder.mkdirs();
+        new File(folder, "temp").createNewFile(); // the temp folder can't be made, so the write fails
+        Intent shot = new Intent("SCREEN_SHOT_ACTION").putExtra("PROJECTION_DATA", consent());
+        FloatingWidgetService_Screen_Recorder service = Robolectric.buildService(
+                FloatingWidgetService_Screen_Recorder.class, shot).create().startCommand(0, 1).get();
+        frame(service);
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertNull(ShadowToast.getLatestToast());
+        assertTrue(service.floatingView.isAttachedToWindow());
+
+        service.onStartCommand(new Intent(shot).putExtra("PROJECTION_DATA", consent()), 0, 2);
+        service.new ScreenshotListener().onImageAvailable(service.imageReader); // no frame ready
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertTrue(service.floatingView.isAttachedToWindow());
     }
 }
