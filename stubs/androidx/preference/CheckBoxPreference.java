@@ -10,13 +10,4 @@ public class CheckBoxPreference extends android.preference.CheckBoxPreference im
     public CheckBoxPreference(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
-
-    /** Sets the box and saves it. */
-    public void f(boolean checked) {
-        setChecked(checked);
-    }
-
-    public boolean K() {
-        return isChecked();
-    }
 }

@@ -10,9 +10,4 @@ public class ListPreference extends android.preference.ListPreference implements
     public ListPreference(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
-
-    /** The entry shown for the saved value, null when none is saved. */
-    public CharSequence R() {
-        return getEntry();
-    }
 }

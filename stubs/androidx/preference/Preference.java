@@ -5,9 +5,4 @@ package androidx.preference;
 public interface Preference {
 
     void setSummary(CharSequence summary);
-
-    /** Sets the summary. */
-    default void a(CharSequence summary) {
-        setSummary(summary);
-    }
 }

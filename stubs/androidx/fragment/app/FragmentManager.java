@@ -5,9 +5,6 @@ package androidx.fragment.app;
 import java.util.ArrayList;
 import java.util.List;
 
-import c.l.a.a_2;
-import c.l.a.m;
-
 public class FragmentManager {
     public final android.app.FragmentManager manager;
 
@@ -16,12 +13,12 @@ public class FragmentManager {
     }
 
     /** A new transaction. */
-    public m a() {
-        return new a_2(manager);
+    public FragmentTransaction beginTransaction() {
+        return new BackStackRecord(manager);
     }
 
     /** The app's fragments this manager holds. */
-    public List<Fragment> b() {
+    public List<Fragment> getFragments() {
         List<Fragment> fragments = new ArrayList<>();
         for (android.app.Fragment fragment : manager.getFragments()) {
             if (fragment instanceof Fragment) {

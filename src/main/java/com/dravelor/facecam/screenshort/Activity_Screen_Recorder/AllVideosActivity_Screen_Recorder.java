@@ -23,7 +23,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import c.a.k.l;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -40,7 +40,7 @@ import java.util.List;
  * Lists recorded videos from the media store and shows an empty layout when none match. Pull to
  * refresh rebuilds the views and reloads the list from scratch.
  */
-public class AllVideosActivity_Screen_Recorder  extends l implements SwipeRefreshLayout.OnRefreshListener {
+public class AllVideosActivity_Screen_Recorder  extends AppCompatActivity implements SwipeRefreshLayout.OnRefreshListener {
     public LinearLayout emptyLayout;
     public ImageView backArrow;
     public boolean awaitingSettingsReturn = false;

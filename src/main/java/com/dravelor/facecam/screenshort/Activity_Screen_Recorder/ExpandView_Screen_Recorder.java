@@ -33,7 +33,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import c.a.k.l;
+import androidx.appcompat.app.AppCompatActivity;
 import c.v.v;
 
 import com.dravelor.facecam.screenshort.R;
@@ -44,7 +44,7 @@ import com.dravelor.facecam.screenshort.Service_Screen_Recorder.RecorderService_
  * Transparent overlay menu with four icons, shown on top of other apps. It either takes a
  * screenshot, starts a recording after a countdown, opens the app, or opens settings.
  */
-public class ExpandView_Screen_Recorder extends l {
+public class ExpandView_Screen_Recorder extends AppCompatActivity {
     /**
      * Set while the menu is on screen. It is cleared by finish, onStop and the launch icon
      * handler.

@@ -46,7 +46,7 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
-import c.a.k.l;
+import androidx.appcompat.app.AppCompatActivity;
 import c.v.v;
 
 import com.google.android.gms.ads.AdLoader;
@@ -76,7 +76,7 @@ import java.io.IOException;
  * the screen-capture and overlay permission flow, and hands capture results to the recorder and
  * floating widget services. It also acts as its own overlay permission callback.
  */
-public class MainActivity_Screen_Recorder extends l implements OverlayPermissionCallback {
+public class MainActivity_Screen_Recorder extends AppCompatActivity implements OverlayPermissionCallback {
     public MediaProjectionManager projectionManager;
     public MediaProjection mediaProjection;
     public LinearLayout recordButton,settingsButton,allVideosButton,overlayButton,screenshotButton;
@@ -363,7 +363,7 @@ public class MainActivity_Screen_Recorder extends l implements OverlayPermission
         } else if (requestCode != 7) {
             if (requestCode != 20) {
                 if (requestCode == 1100) {
-                    for (Fragment fragment : d().b()) {
+                    for (Fragment fragment : getSupportFragmentManager().getFragments()) {
                         fragment.onActivityResult(requestCode, resultCode, data);
                     }
                 } else if (requestCode == 1224) {

@@ -29,7 +29,7 @@ import android.widget.Toast;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
-import c.a.k.l;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
@@ -49,7 +49,7 @@ import java.util.Map;
  * Shows one screenshot, the file named by the IMAGE_PATH extra, under a native ad. The image is
  * shown only once storage access is settled, with the same permission flow as the lists.
  */
-public class PhotoViewActivity_Screen_Recorder extends l {
+public class PhotoViewActivity_Screen_Recorder extends AppCompatActivity {
 
     public ImageView backArrow;
     public ImageView photoView;

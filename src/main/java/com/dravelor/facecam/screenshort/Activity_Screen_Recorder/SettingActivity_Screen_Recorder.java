@@ -26,15 +26,14 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.preference.CheckBoxPreference;
 import androidx.preference.EditTextPreference;
 import androidx.preference.ListPreference;
 import androidx.preference.Preference;
-
-import c.a.k.l;
-import c.l.a.a_2;
-import c.l.a.m;
-import c.s.g_2;
+import androidx.preference.PreferenceFragmentCompat;
 
 import com.dravelor.facecam.screenshort.R;
 import com.dravelor.facecam.screenshort.Service_Screen_Recorder.FloatingCameraViewService_Screen_Recorder;
@@ -45,7 +44,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class SettingActivity_Screen_Recorder extends l {
+public class SettingActivity_Screen_Recorder extends AppCompatActivity {
 
     public ImageView backArrow;
 
@@ -147,16 +146,16 @@ public class SettingActivity_Screen_Recorder extends l {
 
         // replace the container with the settings, using the open transition and adding it to the back stack
         SettingsFragment fragment = new SettingsFragment();
-        m transaction = d().a();
-        a_2 backStackRecord = (a_2) transaction;
-        backStackRecord.a(R.id.fragment_container, fragment, null, 2);
-        backStackRecord.g = 4097;
-        if (!backStackRecord.j) {
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        BackStackRecord backStackRecord = (BackStackRecord) transaction;
+        backStackRecord.doAddOp(R.id.fragment_container, fragment, null, 2);
+        backStackRecord.mTransition = FragmentTransaction.TRANSIT_FRAGMENT_OPEN;
+        if (!backStackRecord.mAllowAddToBackStack) {
             throw new IllegalStateException("This FragmentTransaction is not allowed to be added to the back stack.");
         }
-        backStackRecord.i = true;
-        backStackRecord.k = null;
-        transaction.a();
+        backStackRecord.mAddToBackStack = true;
+        backStackRecord.mName = null;
+        transaction.commit();
 
     }
 
@@ -237,7 +236,7 @@ public class SettingActivity_Screen_Recorder extends l {
             default: {
                 // The microphone (1001) is asked through this activity: its answer goes on to the
                 // settings.
-                for (androidx.fragment.app.Fragment fragment : d().b()) {
+                for (androidx.fragment.app.Fragment fragment : getSupportFragmentManager().getFragments()) {
                     if (fragment instanceof OverlayPermissionCallback) {
                         ((OverlayPermissionCallback) fragment).onPermissionResult(requestCode, permissions, grantResults);
                     }
@@ -273,7 +272,7 @@ public class SettingActivity_Screen_Recorder extends l {
 
     //========================= Setting Fragment ==========================================
 
-    public static class SettingsFragment extends g_2 implements OverlayPermissionCallback, SharedPreferences.OnSharedPreferenceChangeListener {
+    public static class SettingsFragment extends PreferenceFragmentCompat implements OverlayPermissionCallback, SharedPreferences.OnSharedPreferenceChangeListener {
 
         public Context context;
         public CheckBoxPreference audioPreference;
@@ -460,10 +459,10 @@ public class SettingActivity_Screen_Recorder extends l {
                         Toast.makeText(getActivity(), "Camera Permission Granted...", Toast.LENGTH_LONG).show();
                         // Sets the camera checkbox to match the camera grant, so it never stays
                         // checked without the permission.
-                        cameraPreference.f(true);
+                        cameraPreference.setChecked(true);
                     }else {
                         Toast.makeText(getActivity(), "Camera Permission Denied...", Toast.LENGTH_LONG).show();
-                        cameraPreference.f(false);
+                        cameraPreference.setChecked(false);
                     }
                     break;
                 }
@@ -513,15 +512,15 @@ public class SettingActivity_Screen_Recorder extends l {
                         // camera granted, the floating camera also needs the overlay permission
                         requestOverlayPermissionForResult(1007);
                     }else {
-                        cameraPreference.f(false);
+                        cameraPreference.setChecked(false);
                     }
                     break;
                 }
                 case 1007: {
                     if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                        cameraPreference.f(true);
+                        cameraPreference.setChecked(true);
                     }else {
-                        cameraPreference.f(false);
+                        cameraPreference.setChecked(false);
                     }
                     break;
                 }
@@ -537,14 +536,14 @@ public class SettingActivity_Screen_Recorder extends l {
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                audioPreference.f(true);
+                                audioPreference.setChecked(true);
                             }
                         }, 200);
                     } else {
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                audioPreference.f(false);
+                                audioPreference.setChecked(false);
 
                             }
                         }, 200);
@@ -559,7 +558,7 @@ public class SettingActivity_Screen_Recorder extends l {
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                overlayPreference.f(true);
+                                overlayPreference.setChecked(true);
                             }
                         }, 200);
 
@@ -567,7 +566,7 @@ public class SettingActivity_Screen_Recorder extends l {
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                overlayPreference.f(false);
+                                overlayPreference.setChecked(false);
                             }
                         }, 200);
                     }
@@ -588,10 +587,10 @@ public class SettingActivity_Screen_Recorder extends l {
                     case "count_value": {
                         ListPreference countList = (ListPreference) findPreferenceSafely(key);
                         countList
-                                .a(countList.R() == null ?
+                                .setSummary(countList.getEntry() == null ?
                                         String.format(context.getString(R.string.pref_count_record_summary), "4000") :
                                         String.format(context.getString(R.string.pref_count_record_summary),
-                                                countList.R()));
+                                                countList.getEntry()));
 
 
                         break;
@@ -599,7 +598,7 @@ public class SettingActivity_Screen_Recorder extends l {
                     case "floating_controls":
                         // Checking the box starts the overlay flow. Unchecking it stops the widget
                         // service only if it is running.
-                        if (overlayPreference.K()) {
+                        if (overlayPreference.isChecked()) {
                             checkOverlayPermission();
 
                             return;
@@ -613,26 +612,26 @@ public class SettingActivity_Screen_Recorder extends l {
 
                     case "file_prefix_key":
                         ((EditTextPreference) findPreferenceSafely(key))
-                                .a(sharedPreferences.getString(context.getString(R.string.file_prefix_key), "my_recording"));
+                                .setSummary(sharedPreferences.getString(context.getString(R.string.file_prefix_key), "my_recording"));
                         break;
                     case "bit_rate_key": {
                         ListPreference bitRateList = (ListPreference) findPreferenceSafely(key);
                         bitRateList
-                                .a(bitRateList.R() == null ? "Auto (Recommended)" : bitRateList.R());
+                                .setSummary(bitRateList.getEntry() == null ? "Auto (Recommended)" : bitRateList.getEntry());
 
                         break;
                     }
                     case "fps_key": {
                         ListPreference fpsList = (ListPreference) findPreferenceSafely(key);
                         fpsList
-                                .a(fpsList.R() == null ?
+                                .setSummary(fpsList.getEntry() == null ?
                                         String.format(context.getString(R.string.pref_fps_summary), "30") :
-                                        String.format(context.getString(R.string.pref_fps_summary), fpsList.R()));
+                                        String.format(context.getString(R.string.pref_fps_summary), fpsList.getEntry()));
                         break;
                     }
 
                     case "is_audio_record":
-                        if (audioPreference.K() && !audioRequestPending) {
+                        if (audioPreference.isChecked() && !audioRequestPending) {
                             requestAudioPermission();
                             return;
                         }
@@ -641,7 +640,7 @@ public class SettingActivity_Screen_Recorder extends l {
 
                     case "camera_overlay":
 
-                        if (cameraPreference.K()) {
+                        if (cameraPreference.isChecked()) {
                             // The camera and overlay requests both start right away. The overlay
                             // screen opens only if overlay drawing is denied.
                             requestCameraPermission();
@@ -660,10 +659,10 @@ public class SettingActivity_Screen_Recorder extends l {
         }
 
         public Preference findPreferenceSafely(CharSequence val) {
-            // Returns null until the preference manager b exists. Callers that cast and use the
+            // Returns null until the preference manager exists. Callers that cast and use the
             // result then fail inside the catch in onSharedPreferenceChanged.
-            if (b == null) return null;
-            else return b.a(val);
+            if (mPreferenceManager == null) return null;
+            else return mPreferenceManager.findPreference(val);
         }
 
 

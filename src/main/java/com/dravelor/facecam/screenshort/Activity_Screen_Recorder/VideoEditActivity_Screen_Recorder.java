@@ -13,8 +13,8 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import c.a.k.l;
-import c.h.e.h;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.NotificationManagerCompat;
 
 import com.dravelor.facecam.screenshort.R;
 
@@ -27,7 +27,7 @@ import java.util.Objects;
  * Hosts the video trimmer for one file and receives its callbacks through the a(Uri) and a()
  * overrides.
  */
-public class VideoEditActivity_Screen_Recorder extends l implements c_2 {
+public class VideoEditActivity_Screen_Recorder extends AppCompatActivity implements c_2 {
     public ProgressDialog progressDialog;
     public ImageView backArrow;
     public boolean fromService = false;
@@ -123,7 +123,7 @@ public class VideoEditActivity_Screen_Recorder extends l implements c_2 {
                 try {
                     // Cancels notification id 5002. Any failure is swallowed so the editor still
                     // opens.
-                    new h(this).b.cancel(null, 5002);
+                    new NotificationManagerCompat(this).mNotificationManager.cancel(null, 5002);
                     int i = Build.VERSION.SDK_INT;
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -23,7 +23,7 @@ import android.widget.MediaController;
 import android.widget.Toast;
 import android.widget.VideoView;
 
-import c.a.k.l;
+import androidx.appcompat.app.AppCompatActivity;
 import c.v.v;
 
 import com.google.android.gms.ads.AdRequest;
@@ -42,7 +42,7 @@ import java.util.Map;
  * Plays a recorded video passed in the videoposition extra, with share and delete actions.
  * Playback starts only after storage permission is settled.
  */
-public class VideoPlayActivity_Screen_Recorder extends l {
+public class VideoPlayActivity_Screen_Recorder extends AppCompatActivity {
     public VideoView videoView;
     public String videoPath;
     public Bundle intentExtras;

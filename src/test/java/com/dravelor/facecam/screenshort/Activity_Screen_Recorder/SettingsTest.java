@@ -102,7 +102,7 @@ public class SettingsTest {
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(SettingActivity_Screen_Recorder.class.getName(), intent.getComponent().getClassName());
         open(intent);
-        ListView list = fragment().b.getListView();
+        ListView list = fragment().mPreferenceManager.screen.getListView();
         ListAdapter adapter = list.getAdapter();
         Map<String, String> rows = new HashMap<>();
         for (int i = 0; i < adapter.getCount(); i++) {

@@ -1,14 +1,14 @@
 // Stand-in for androidx's AppCompatActivity (not served by any registry here): a platform Activity
-// whose d() hands out its fragment manager.
-package c.a.k;
+// whose getSupportFragmentManager() hands out its fragment manager.
+package androidx.appcompat.app;
 
 import android.app.Activity;
 
 import androidx.fragment.app.FragmentManager;
 
-public class l extends Activity {
+public class AppCompatActivity extends Activity {
 
-    public FragmentManager d() {
+    public FragmentManager getSupportFragmentManager() {
         return new FragmentManager(getFragmentManager());
     }
 }

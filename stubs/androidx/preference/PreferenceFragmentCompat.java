@@ -3,7 +3,7 @@
 // shows the screen's preferences as rows with title and summary, toggles checkboxes, offers list and
 // text dialogs, and saves every change in the default SharedPreferences, which notifies its
 // listeners.
-package c.s;
+package androidx.preference;
 
 import android.os.Bundle;
 import android.preference.PreferenceFragment;
@@ -13,11 +13,10 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import androidx.fragment.app.Fragment;
-import androidx.preference.Preference;
 
-public abstract class g_2 extends Fragment {
-    /** The screen shown; null until this fragment's view exists. */
-    public Screen b;
+public abstract class PreferenceFragmentCompat extends Fragment {
+    /** The shown screen's preferences; null until this fragment's view exists. */
+    public PreferenceManager mPreferenceManager;
     public int screenResId;
 
     /** The XML screen to show. */
@@ -40,7 +39,7 @@ public abstract class g_2 extends Fragment {
         arguments.putInt("screen", screenResId);
         screen.setArguments(arguments);
         getChildFragmentManager().beginTransaction().replace(view.getId(), screen).commitNow();
-        b = screen;
+        mPreferenceManager = new PreferenceManager(screen);
     }
 
     public static class Screen extends PreferenceFragment {
@@ -49,11 +48,6 @@ public abstract class g_2 extends Fragment {
         public void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
             addPreferencesFromResource(getArguments().getInt("screen"));
-        }
-
-        /** Finds a preference by its key. */
-        public Preference a(CharSequence key) {
-            return (Preference) findPreference(key);
         }
     }
 }
