@@ -23,7 +23,7 @@ import com.googlecode.mp4parser.authoring.builder.DefaultMp4Builder;
 import com.googlecode.mp4parser.authoring.container.mp4.MovieCreator;
 import com.googlecode.mp4parser.authoring.tracks.CroppedTrack;
 
-import f.a.a.i.c_2;
+import life.knowledge4.videotrimmer.interfaces.OnTrimVideoListener;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -39,7 +39,7 @@ public class K4LVideoTrimmer extends LinearLayout {
     public final Button saveButton;
     public final Button cancelButton;
 
-    private c_2 listener;
+    private OnTrimVideoListener listener;
     private String sourcePath;
     private String destinationPath;
     private int lengthSeconds;
@@ -83,14 +83,14 @@ public class K4LVideoTrimmer extends LinearLayout {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.a();
+                    listener.cancelAction();
                 }
             }
         });
         showRange();
     }
 
-    public void setOnTrimVideoListener(c_2 listener) {
+    public void setOnTrimVideoListener(OnTrimVideoListener listener) {
         this.listener = listener;
     }
 
@@ -178,7 +178,7 @@ public class K4LVideoTrimmer extends LinearLayout {
             return;
         }
         if (listener != null) {
-            listener.a(Uri.fromFile(out));
+            listener.getResult(Uri.fromFile(out));
         }
     }
 

@@ -18,16 +18,16 @@ import androidx.core.app.NotificationManagerCompat;
 
 import com.dravelor.facecam.screenshort.R;
 
-import f.a.a.i.c_2;
+import life.knowledge4.videotrimmer.interfaces.OnTrimVideoListener;
 
 import java.io.File;
 import java.util.Objects;
 
 /**
- * Hosts the video trimmer for one file and receives its callbacks through the a(Uri) and a()
- * overrides.
+ * Hosts the video trimmer for one file and receives its callbacks through the getResult and
+ * cancelAction overrides.
  */
-public class VideoEditActivity_Screen_Recorder extends AppCompatActivity implements c_2 {
+public class VideoEditActivity_Screen_Recorder extends AppCompatActivity implements OnTrimVideoListener {
     public ProgressDialog progressDialog;
     public ImageView backArrow;
     public boolean fromService = false;
@@ -36,7 +36,7 @@ public class VideoEditActivity_Screen_Recorder extends AppCompatActivity impleme
 
 
     @Override
-    public void a(final Uri uri) {
+    public void getResult(final Uri uri) {
       uri.getPath();
         runOnUiThread(new Runnable() {
             @Override
@@ -69,7 +69,7 @@ public class VideoEditActivity_Screen_Recorder extends AppCompatActivity impleme
     }
 
     @Override
-    public void a() {
+    public void cancelAction() {
         // Both branches close the screen the same way, skipping onBackPressed and its back-stack
         // handling.
         if (fromService) {
