@@ -96,22 +96,4 @@ public final class v {
                 .setNegativeButton("No", new CancelDialogListener())
                 .show();
     }
-
-    public static void a(Object reference, Object message) {
-        if (reference == null) {
-            throw new NullPointerException(String.valueOf(message));
-        }
-    }
-
-    public static void a(Object reference) {
-        if (reference == null) {
-            throw new NullPointerException();
-        }
-    }
-
-    public static void c(boolean expression, String message) {
-        if (!expression) {
-            throw new IllegalStateException(message);
-        }
-    }
 }

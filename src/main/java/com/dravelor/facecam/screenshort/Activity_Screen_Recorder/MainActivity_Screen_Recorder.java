@@ -1,15 +1,5 @@
 package com.dravelor.facecam.screenshort.Activity_Screen_Recorder;
 
-import a.e.b.b.b.a.d.b.k;
-import a.e.b.b.e.c_2;
-import a.e.b.b.e.d_2;
-import a.e.b.b.e.e_2;
-import a.e.b.b.i.g.i;
-import a.e.b.b.i.g.m0;
-import a.e.b.b.i.g.n5;
-import a.e.b.b.m.c0;
-import a.e.b.b.m.r;
-import a.e.b.b.m.t;
 import app.ads.listeners.MainAdListener;
 import app.ads.listeners.MainAdLoadedListener;
 import app.recorder.ui.common.listeners.OverlayPermissionCallback;
@@ -58,9 +48,31 @@ import com.google.android.gms.ads.formats.NativeAdOptions;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.auth.api.signin.internal.Storage;
+import com.google.android.gms.common.internal.Preconditions;
 import com.google.android.gms.drive.Contents;
+import com.google.android.gms.drive.CreateFileActivityOptions;
+import com.google.android.gms.drive.Drive;
+import com.google.android.gms.drive.DriveClient;
+import com.google.android.gms.drive.DriveContents;
 import com.google.android.gms.drive.DriveId;
+import com.google.android.gms.drive.DriveResourceClient;
+import com.google.android.gms.drive.MetadataChangeSet;
 import com.google.android.gms.drive.metadata.internal.MetadataBundle;
+import com.google.android.gms.internal.drive.CreateFileActivityBuilder;
+import com.google.android.gms.internal.drive.DriveClientImpl;
+import com.google.android.gms.internal.drive.DriveContentsImpl;
+import com.google.android.gms.internal.drive.DriveResourceClientImpl;
+import com.google.android.gms.internal.drive.MetadataFields;
+import com.google.android.gms.tasks.CompleteListenerEntry;
+import com.google.android.gms.tasks.Continuation;
+import com.google.android.gms.tasks.FailureListenerEntry;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskExecutors;
+import com.google.android.gms.tasks.TaskImpl;
 import com.dravelor.facecam.screenshort.MyApplication_Screen_Recorder;
 import com.dravelor.facecam.screenshort.R;
 import com.dravelor.facecam.screenshort.Service_Screen_Recorder.FloatingWidgetService_Screen_Recorder;
@@ -84,8 +96,8 @@ public class MainActivity_Screen_Recorder extends AppCompatActivity implements O
     public PreferenceHelper preferenceHelper;
     public static MainActivity_Screen_Recorder instance;
     public SharedPreferences preferences;
-    public c_2 driveClient;
-    public e_2 driveResourceClient;
+    public DriveClient driveClient;
+    public DriveResourceClient driveResourceClient;
     public File recordedFile = null;
 
     public void setPermissionCallback(OverlayPermissionCallback callback) {
@@ -322,7 +334,7 @@ public class MainActivity_Screen_Recorder extends AppCompatActivity implements O
         super.onResume();
     }
 
-    public c_2 getDriveClient() {
+    public DriveClient getDriveClient() {
         return driveClient;
     }
 
@@ -348,12 +360,12 @@ public class MainActivity_Screen_Recorder extends AppCompatActivity implements O
         new StringBuilder(str).append(requestCode);
         if (requestCode == 0) {
             if (resultCode == -1) {
-                GoogleSignInAccount account = k.a(this).b();
-                ((a.e.b.b.e.b_2) null).a(account);
-                driveClient = new a.e.b.b.i.g.e_2(this, new a.e.b.b.e.b_2.a_2(account));
-                GoogleSignInAccount resourceAccount = k.a(this).b();
-                ((a.e.b.b.e.b_2) null).a(resourceAccount);
-                driveResourceClient = new i(this, new a.e.b.b.e.b_2.a_2(resourceAccount));
+                GoogleSignInAccount account = Storage.getInstance(this).getSavedDefaultGoogleSignInAccount();
+                Drive.checkAccount(account);
+                driveClient = new DriveClientImpl(this, new Drive.Options(account));
+                GoogleSignInAccount resourceAccount = Storage.getInstance(this).getSavedDefaultGoogleSignInAccount();
+                Drive.checkAccount(resourceAccount);
+                driveResourceClient = new DriveResourceClientImpl(this, new Drive.Options(resourceAccount));
                 if (recordedFile != null) {
                     uploadToDrive();
                 } else {
@@ -514,11 +526,11 @@ public class MainActivity_Screen_Recorder extends AppCompatActivity implements O
 
     // Copies the recorded file into new Drive contents and opens the Drive file creation screen.
     public void uploadToDrive() {
-        a.e.b.b.m.g_2 createContentsTask = driveResourceClient.c();
-        a.e.b.b.m.g_2 createFileTask = createContentsTask.a(new a.e.b.b.m.a_2() {
+        Task createContentsTask = driveResourceClient.createContents();
+        Task createFileTask = createContentsTask.continueWithTask(new Continuation() {
             @Override
-            public Object a(a.e.b.b.m.g_2 task) throws IOException {
-                d_2 driveContents = (d_2) createContentsTask.b();
+            public Object then(Task task) throws IOException {
+                DriveContents driveContents = (DriveContents) createContentsTask.getResult();
                 ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
                 byte[] buffer = new byte[1024];
                 FileInputStream fileInputStream = new FileInputStream(recordedFile);
@@ -530,71 +542,70 @@ public class MainActivity_Screen_Recorder extends AppCompatActivity implements O
                     byteArrayOutputStream.write(buffer, 0, read);
                 }
                 fileInputStream.close();
-                a.e.b.b.i.g.g_2 contentsImpl = (a.e.b.b.i.g.g_2) driveContents;
+                DriveContentsImpl contentsImpl = (DriveContentsImpl) driveContents;
                 // Drive contents may be written only once, only while open, and only in write-only
-                // mode (536870912). Any other state throws inside the task and reaches the failure
-                // listener.
-                if (contentsImpl.b) {
+                // mode. Any other state throws inside the task and reaches the failure listener.
+                if (contentsImpl.closed) {
                     throw new IllegalStateException("Contents have been closed, cannot access the output stream.");
                 }
-                Contents contents = contentsImpl.a;
-                if (contents.d != 536870912) {
+                Contents contents = contentsImpl.contents;
+                if (contents.mode != ParcelFileDescriptor.MODE_WRITE_ONLY) {
                     throw new IllegalStateException("getOutputStream() can only be used with contents opened with MODE_WRITE_ONLY.");
                 }
-                if (contentsImpl.c_4) {
+                if (contentsImpl.outputStreamTaken) {
                     throw new IllegalStateException("getOutputStream() can only be called once per Contents instance.");
                 }
                 // Marks the contents as used before writing, so a second call is rejected.
-                contentsImpl.c_4 = true;
-                contents.p().write(byteArrayOutputStream.toByteArray());
-                c_2 driveClient = getDriveClient();
-                n5 creationBuilder = new n5();
+                contentsImpl.outputStreamTaken = true;
+                contents.getOutputStream().write(byteArrayOutputStream.toByteArray());
+                DriveClient driveClient = getDriveClient();
+                CreateFileActivityBuilder creationBuilder = new CreateFileActivityBuilder();
                 if (driveContents != null) {
-                    if (!(driveContents instanceof a.e.b.b.i.g.g_2)) {
+                    if (!(driveContents instanceof DriveContentsImpl)) {
                         throw new IllegalArgumentException("Only DriveContents obtained from the Drive API are accepted.");
                     }
-                    a.e.b.b.i.g.g_2 initialContents = (a.e.b.b.i.g.g_2) driveContents;
-                    Contents initial = initialContents.a;
-                    if (initial.e != null) {
+                    DriveContentsImpl initialContents = (DriveContentsImpl) driveContents;
+                    Contents initial = initialContents.contents;
+                    if (initial.driveId != null) {
                         throw new IllegalArgumentException("Only DriveContents obtained through DriveApi.newDriveContents are accepted for file creation.");
                     }
-                    if (initialContents.b) {
+                    if (initialContents.closed) {
                         throw new IllegalArgumentException("DriveContents are already closed.");
                     }
-                    creationBuilder.a(initial.c_4);
+                    creationBuilder.setRequestId(initial.requestId);
                 } else {
-                    creationBuilder.a(1);
+                    creationBuilder.setRequestId(1);
                     driveContents = null;
                 }
-                MetadataBundle metadataBundle = MetadataBundle.q();
+                MetadataBundle metadataBundle = MetadataBundle.create();
                 String fileName = recordedFile.getName();
-                v.a((Object) fileName, (Object) "Title cannot be null.");
-                metadataBundle.a(m0.G, fileName);
-                v.a((Object) "video/mp4");
-                metadataBundle.a(m0.x, "video/mp4");
-                creationBuilder.a(new a.e.b.b.e.g_2(metadataBundle));
-                v.c(true, "Must call setInitialDriveContents.");
+                Preconditions.checkNotNull(fileName, "Title cannot be null.");
+                metadataBundle.put(MetadataFields.TITLE, fileName);
+                Preconditions.checkNotNull("video/mp4");
+                metadataBundle.put(MetadataFields.MIME_TYPE, "video/mp4");
+                creationBuilder.setInitialMetadata(new MetadataChangeSet(metadataBundle));
+                Preconditions.checkState(true, "Must call setInitialDriveContents.");
                 // Closes the contents descriptor after the write. Close errors are ignored because
                 // the data is already written.
                 if (driveContents != null) {
-                    a.e.b.b.i.g.g_2 closingContents = (a.e.b.b.i.g.g_2) driveContents;
-                    ParcelFileDescriptor descriptor = closingContents.a.b;
+                    DriveContentsImpl closingContents = (DriveContentsImpl) driveContents;
+                    ParcelFileDescriptor descriptor = closingContents.contents.parcelFileDescriptor;
                     if (descriptor != null) {
                         try {
                             descriptor.close();
                         } catch (IOException e) {
                         }
                     }
-                    closingContents.b = true;
+                    closingContents.closed = true;
                 }
-                v.a((Object) creationBuilder.a, (Object) "Must provide initial metadata via setInitialMetadata.");
-                Integer initialMode = creationBuilder.b;
+                Preconditions.checkNotNull(creationBuilder.metadataChangeSet, "Must provide initial metadata via setInitialMetadata.");
+                Integer initialMode = creationBuilder.requestId;
                 // Creation mode defaults to 0 when none was set.
-                creationBuilder.b = initialMode != null ? initialMode.intValue() : 0;
-                return driveClient.a(new a.e.b.b.e.a_2(creationBuilder.a.a, Integer.valueOf(creationBuilder.b.intValue()), creationBuilder.c_4, creationBuilder.d, 0, null));
+                creationBuilder.requestId = initialMode != null ? initialMode.intValue() : 0;
+                return driveClient.newCreateFileActivityIntentSender(new CreateFileActivityOptions(creationBuilder.metadataChangeSet.metadataBundle, Integer.valueOf(creationBuilder.requestId.intValue()), creationBuilder.activityTitle, creationBuilder.activityStartFolder, 0, null));
             }
         });
-        createFileTask.a(this, new a.e.b.b.m.e_2() {
+        createFileTask.addOnSuccessListener(this, new OnSuccessListener() {
             @Override
             public void onSuccess(Object result) {
                 IntentSender intentSender = (IntentSender) result;
@@ -610,31 +621,31 @@ public class MainActivity_Screen_Recorder extends AppCompatActivity implements O
             }
         });
 
-        a.e.b.b.m.c_2 onComplete = new a.e.b.b.m.c_2<IntentSender>() {
+        OnCompleteListener onComplete = new OnCompleteListener<IntentSender>() {
             @Override
-            public void a(a.e.b.b.m.g_2<IntentSender> task) {
+            public void onComplete(Task<IntentSender> task) {
             }
         };
-        c0 taskImpl = (c0) createFileTask;
-        r completeListener = new r<>(((a.e.b.b.m.i) null).a, onComplete);
-        taskImpl.b.a(completeListener);
-        c0.a_2.a(this).a(completeListener);
+        TaskImpl taskImpl = (TaskImpl) createFileTask;
+        CompleteListenerEntry completeListener = new CompleteListenerEntry<>(TaskExecutors.MAIN_THREAD, onComplete);
+        taskImpl.listenerQueue.add(completeListener);
+        TaskImpl.ActivityScope.of(this).add(completeListener);
         // Attaches the completion and failure listeners, scoped to this activity, then triggers
         // delivery so that a task already finished still notifies them.
-        taskImpl.f();
+        taskImpl.flushIfComplete();
 
-        a.e.b.b.m.d_2 onFailure = new a.e.b.b.m.d_2() {
+        OnFailureListener onFailure = new OnFailureListener() {
             @Override
-            public void a(Exception exc) {
+            public void onFailure(Exception exc) {
 
 
                 Toast.makeText(MainActivity_Screen_Recorder.this, "FAILED TO UPLOAD.", Toast.LENGTH_SHORT).show();
             }
         };
-        t failureListener = new t<>(((a.e.b.b.m.i) null).a, onFailure);
-        taskImpl.b.a(failureListener);
-        c0.a_2.a(this).a(failureListener);
-        taskImpl.f();
+        FailureListenerEntry failureListener = new FailureListenerEntry<>(TaskExecutors.MAIN_THREAD, onFailure);
+        taskImpl.listenerQueue.add(failureListener);
+        TaskImpl.ActivityScope.of(this).add(failureListener);
+        taskImpl.flushIfComplete();
     }
 
     public final void populateNativeAdView(UnifiedNativeAd nativeAd, UnifiedNativeAdView adView) {

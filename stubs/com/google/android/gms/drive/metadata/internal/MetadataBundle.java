@@ -1,4 +1,4 @@
-// Stand-in for Google Drive's MetadataBundle: a file's metadata, values by field name (see a.e.b.b.i.g.m0).
+// Stand-in for Google Drive's MetadataBundle: a file's metadata, values by field name (see MetadataFields).
 package com.google.android.gms.drive.metadata.internal;
 
 import java.util.LinkedHashMap;
@@ -11,11 +11,11 @@ public final class MetadataBundle {
     }
 
     /** A new, empty bundle. */
-    public static MetadataBundle q() {
+    public static MetadataBundle create() {
         return new MetadataBundle();
     }
 
-    public void a(String field, Object value) {
+    public void put(String field, Object value) {
         values.put(field, value);
     }
 }

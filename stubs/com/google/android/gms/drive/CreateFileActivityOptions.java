@@ -1,11 +1,10 @@
-// Stand-in for Google Drive's options for the "create file" screen (obfuscated a.e.b.b.e.a_2):
+// Stand-in for Google Drive's CreateFileActivityOptions, the options for the "create file" screen:
 // the new file's metadata, the contents' request id, the screen's title and starting folder.
-package a.e.b.b.e;
+package com.google.android.gms.drive;
 
-import com.google.android.gms.drive.DriveId;
 import com.google.android.gms.drive.metadata.internal.MetadataBundle;
 
-public final class a_2 {
+public final class CreateFileActivityOptions {
     public final MetadataBundle metadata;
     public final Integer requestId;
     public final String title;
@@ -13,7 +12,7 @@ public final class a_2 {
     public final int flags;
     public final Object extra;
 
-    public a_2(MetadataBundle metadata, Integer requestId, String title, DriveId startFolder, int flags, Object extra) {
+    public CreateFileActivityOptions(MetadataBundle metadata, Integer requestId, String title, DriveId startFolder, int flags, Object extra) {
         this.metadata = metadata;
         this.requestId = requestId;
         this.title = title;

@@ -1,7 +1,8 @@
-// Stand-in for Google Play services Tasks' task implementation (obfuscated a.e.b.b.m.c0): holds a
-// result or an exception once finished; `b` queues the listeners (r, t, ...) and f() hands the
-// queued ones the outcome when the task is finished. Each listener gets it once.
-package a.e.b.b.m;
+// Stand-in for Google Play services Tasks' task implementation: holds a result or an exception once
+// finished; listenerQueue queues the listeners (CompleteListenerEntry, FailureListenerEntry, ...) and
+// flushIfComplete() hands the queued ones the outcome when the task is finished. Each listener gets
+// it once.
+package com.google.android.gms.tasks;
 
 import android.app.Activity;
 import android.app.Application;
@@ -13,9 +14,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.WeakHashMap;
 
-public class c0<T> extends g_2<T> {
+public class TaskImpl<T> extends Task<T> {
     /** Listeners waiting for the outcome. */
-    public final Queue<T> b = new Queue<>();
+    public final ListenerQueue<T> listenerQueue = new ListenerQueue<>();
     private boolean complete;
     T result;
     Exception exception;
@@ -27,7 +28,7 @@ public class c0<T> extends g_2<T> {
             complete = true;
             result = value;
         }
-        f();
+        flushIfComplete();
     }
 
     /** Finishes the task with an exception and notifies the queued listeners. */
@@ -37,21 +38,21 @@ public class c0<T> extends g_2<T> {
             complete = true;
             exception = e;
         }
-        f();
+        flushIfComplete();
     }
 
     /** Hands the outcome to every queued listener if the task is finished; otherwise does nothing. */
-    public void f() {
+    public void flushIfComplete() {
         synchronized (this) {
             if (!complete) {
                 return;
             }
         }
-        b.flush(this);
+        listenerQueue.flush(this);
     }
 
     @Override
-    public synchronized T b() {
+    public synchronized T getResult() {
         if (!complete) {
             throw new IllegalStateException("Task is not yet complete");
         }
@@ -62,38 +63,38 @@ public class c0<T> extends g_2<T> {
     }
 
     @Override
-    public <R> g_2<R> a(a.e.b.b.m.a_2<T, g_2<R>> continuation) {
-        final c0<R> next = new c0<>();
-        b.a(new r<T>(i.a, task -> {
+    public <R> Task<R> continueWithTask(Continuation<T, Task<R>> continuation) {
+        final TaskImpl<R> next = new TaskImpl<>();
+        listenerQueue.add(new CompleteListenerEntry<T>(TaskExecutors.MAIN_THREAD, task -> {
             try {
-                c0<R> inner = (c0<R>) continuation.a(this);
+                TaskImpl<R> inner = (TaskImpl<R>) continuation.then(this);
                 if (inner == null) {
                     throw new NullPointerException("Continuation returned null");
                 }
-                inner.b.a(done -> next.settle(done));
-                inner.f();
+                inner.listenerQueue.add(done -> next.settle(done));
+                inner.flushIfComplete();
             } catch (Exception e) {
                 next.fail(e);
             }
         }));
-        f();
+        flushIfComplete();
         return next;
     }
 
     @Override
-    public g_2<T> a(Activity activity, e_2<? super T> listener) {
-        r<T> entry = new r<>(i.a, task -> {
+    public Task<T> addOnSuccessListener(Activity activity, OnSuccessListener<? super T> listener) {
+        CompleteListenerEntry<T> entry = new CompleteListenerEntry<>(TaskExecutors.MAIN_THREAD, task -> {
             if (exception == null) {
                 listener.onSuccess(result);
             }
         });
-        a_2.a(activity).a(entry);
-        b.a(entry);
-        f();
+        ActivityScope.of(activity).add(entry);
+        listenerQueue.add(entry);
+        flushIfComplete();
         return this;
     }
 
-    private void settle(c0<T> from) {
+    private void settle(TaskImpl<T> from) {
         if (from.exception != null) {
             fail(from.exception);
         } else {
@@ -109,22 +110,22 @@ public class c0<T> extends g_2<T> {
 
     /** What the queue holds: told the outcome once the task finishes; cancel() silences it. */
     public interface Listener<T> {
-        void onComplete(c0<T> task);
+        void onComplete(TaskImpl<T> task);
 
         default void cancel() {
         }
     }
 
-    public static final class Queue<T> {
+    public static final class ListenerQueue<T> {
         private final ArrayDeque<Listener<T>> pending = new ArrayDeque<>();
 
-        public void a(Listener<T> listener) {
+        public void add(Listener<T> listener) {
             synchronized (pending) {
                 pending.add(listener);
             }
         }
 
-        void flush(c0<T> task) {
+        void flush(TaskImpl<T> task) {
             while (true) {
                 Listener<T> next;
                 synchronized (pending) {
@@ -139,15 +140,15 @@ public class c0<T> extends g_2<T> {
     }
 
     /** The listeners scoped to one activity: cancelled when that activity stops. */
-    public static final class a_2 {
-        private static final Map<Activity, a_2> BY_ACTIVITY = new WeakHashMap<>();
+    public static final class ActivityScope {
+        private static final Map<Activity, ActivityScope> BY_ACTIVITY = new WeakHashMap<>();
         private final List<Listener<?>> listeners = new ArrayList<>();
 
-        public static a_2 a(Activity activity) {
+        public static ActivityScope of(Activity activity) {
             synchronized (BY_ACTIVITY) {
-                a_2 scope = BY_ACTIVITY.get(activity);
+                ActivityScope scope = BY_ACTIVITY.get(activity);
                 if (scope == null) {
-                    scope = new a_2();
+                    scope = new ActivityScope();
                     BY_ACTIVITY.put(activity, scope);
                     activity.getApplication().registerActivityLifecycleCallbacks(scope.stopWatcher(activity));
                 }
@@ -155,7 +156,7 @@ public class c0<T> extends g_2<T> {
             }
         }
 
-        public void a(Listener<?> listener) {
+        public void add(Listener<?> listener) {
             synchronized (listeners) {
                 listeners.add(listener);
             }
