@@ -4,6 +4,7 @@ import app.common.text.builder.TextBuilders;
 import app.recorder.ui.common.prefs.PreferenceHelper;
 import app.guide.tooltip.TooltipBuilder;
 import app.guide.tooltip.TooltipManager;
+import app.util.AppHelper;
 
 import android.Manifest;
 import android.content.BroadcastReceiver;
@@ -28,13 +29,11 @@ import android.view.animation.TranslateAnimation;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
-
-import androidx.appcompat.app.AppCompatActivity;
-import c.v.v;
 
 import com.dravelor.facecam.screenshort.R;
 import com.dravelor.facecam.screenshort.Service_Screen_Recorder.FloatingWidgetService_Screen_Recorder;
@@ -212,7 +211,7 @@ public class ExpandView_Screen_Recorder extends AppCompatActivity {
                             }
                         }
                         if (millisUntilFinished / 1000 > 0) {
-                            toastHolder[0] = v.a(ExpandView_Screen_Recorder.this, "" + (millisUntilFinished / 1000));
+                            toastHolder[0] = AppHelper.showToast(ExpandView_Screen_Recorder.this, "" + (millisUntilFinished / 1000));
                         }
                     }
 
@@ -222,7 +221,7 @@ public class ExpandView_Screen_Recorder extends AppCompatActivity {
                         if (toastArr[0] != null) {
                             toastArr[0].cancel();
                         }
-                        toastHolder[0] = v.a(ExpandView_Screen_Recorder.this, getResources().getString(R.string.go));
+                        toastHolder[0] = AppHelper.showToast(ExpandView_Screen_Recorder.this, getResources().getString(R.string.go));
                         // Recording starts 3000 ms after "go". This gives the toast time to fade
                         // before capture begins.
                         new Handler().postDelayed(new Runnable() {
@@ -395,9 +394,9 @@ public class ExpandView_Screen_Recorder extends AppCompatActivity {
 
                 // A second tap while the recorder service is running shows a toast instead of
                 // asking for capture again.
-                if (!v.a(RecorderService_Screen_Recorder.class, ExpandView_Screen_Recorder.this)) {
+                if (!AppHelper.isServiceRunning(RecorderService_Screen_Recorder.class, ExpandView_Screen_Recorder.this)) {
                     startActivityForResult(projectionManager.createScreenCaptureIntent(), 1003);
-                } else if (v.a(RecorderService_Screen_Recorder.class, ExpandView_Screen_Recorder.this)) {
+                } else if (AppHelper.isServiceRunning(RecorderService_Screen_Recorder.class, ExpandView_Screen_Recorder.this)) {
                     Toast.makeText(ExpandView_Screen_Recorder.this, "Screen already recording", Toast.LENGTH_SHORT).show();
                 }
 

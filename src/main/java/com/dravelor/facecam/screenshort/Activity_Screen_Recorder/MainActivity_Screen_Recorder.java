@@ -4,6 +4,7 @@ import app.ads.listeners.MainAdListener;
 import app.ads.listeners.MainAdLoadedListener;
 import app.recorder.ui.common.listeners.OverlayPermissionCallback;
 import app.recorder.ui.common.prefs.PreferenceHelper;
+import app.util.AppHelper;
 
 import android.app.ActivityManager;
 import android.app.AlertDialog;
@@ -34,10 +35,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.fragment.app.Fragment;
-
 import androidx.appcompat.app.AppCompatActivity;
-import c.v.v;
+import androidx.fragment.app.Fragment;
 
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
@@ -250,9 +249,9 @@ public class MainActivity_Screen_Recorder extends AppCompatActivity implements O
         AdRequest adRequest = new AdRequest.Builder().build();
         adLoader.loadAd(adRequest);
 
-        if (v.m!=null){
-            if (v.m.isLoaded()){
-                v.m.show();
+        if (AppHelper.interstitialAd!=null){
+            if (AppHelper.interstitialAd.isLoaded()){
+                AppHelper.interstitialAd.show();
 
             }
         }
@@ -422,7 +421,7 @@ public class MainActivity_Screen_Recorder extends AppCompatActivity implements O
                                             }
                                             // The "go" toast is kept in the same slot so the
                                             // delayed runnable below can cancel it.
-                                            countdownToast[0] = v.a(MainActivity_Screen_Recorder.this, MainActivity_Screen_Recorder.this.getResources().getString(R.string.go));
+                                            countdownToast[0] = AppHelper.showToast(MainActivity_Screen_Recorder.this, MainActivity_Screen_Recorder.this.getResources().getString(R.string.go));
                                             // Recording starts 3000 ms after the countdown ends,
                                             // with the capture consent Intent and result code
                                             // passed to the recorder service. The service needs
@@ -457,7 +456,7 @@ public class MainActivity_Screen_Recorder extends AppCompatActivity implements O
                                                 stringBuilder.append(prefix);
                                                 stringBuilder.append(secondsLeft);
                                                 new StringBuilder("555---Int---").append(stringBuilder.toString());
-                                                countdownToast[0] = v.a(activity, stringBuilder.toString());
+                                                countdownToast[0] = AppHelper.showToast(activity, stringBuilder.toString());
                                             }
                                         }
                                     }.start();

@@ -3,6 +3,7 @@ package com.dravelor.facecam.screenshort.Activity_Screen_Recorder;
 import app.ui.listeners.InterstitialAdEventListener;
 import app.ads.listeners.SplashDismissListener;
 import app.ads.listeners.SplashOpenSettingsClickListener;
+import app.util.AppHelper;
 
 import android.Manifest;
 import android.app.Activity;
@@ -14,8 +15,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.widget.Toast;
-
-import c.v.v;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
@@ -41,10 +40,10 @@ public class SplashScreenActivity_Screen_Recorder extends Activity {
         setContentView(R.layout.activity_splash_screen_screen_recorder);
 
         //load Full Screen AD
-        v.m = new InterstitialAd(getApplicationContext());
-        v.m.setAdUnitId(getResources().getString(R.string.admob_inter));
-        v.m.loadAd(new AdRequest.Builder().build());
-        v.m.setAdListener(new InterstitialAdEventListener());
+        AppHelper.interstitialAd = new InterstitialAd(getApplicationContext());
+        AppHelper.interstitialAd.setAdUnitId(getResources().getString(R.string.admob_inter));
+        AppHelper.interstitialAd.loadAd(new AdRequest.Builder().build());
+        AppHelper.interstitialAd.setAdListener(new InterstitialAdEventListener());
 
         // Initialize the Alert builder dialog
         dialogBuilder = new AlertDialog.Builder(this);

@@ -2,6 +2,7 @@ package com.dravelor.facecam.screenshort.Activity_Screen_Recorder;
 
 import app.ads.listeners.SettingsDialogClickListener;
 import app.ads.listeners.VideoPlayDismissListener;
+import app.util.AppHelper;
 
 import android.Manifest;
 import android.app.AlertDialog;
@@ -24,7 +25,6 @@ import android.widget.Toast;
 import android.widget.VideoView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import c.v.v;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -104,7 +104,7 @@ public class VideoPlayActivity_Screen_Recorder extends AppCompatActivity {
         ////////////////////////////////////////////
 
         if (!MyApplication_Screen_Recorder.preferences.getBoolean("check", false)) {
-            v.f(this);
+            AppHelper.showStorePrompt(this);
         }
 
     }

@@ -2,6 +2,7 @@ package com.dravelor.facecam.screenshort.Service_Screen_Recorder;
 
 import app.ui.widget.snap.anim.SnapLeftAnimation;
 import app.ui.widget.snap.anim.SnapRightAnimation;
+import app.util.AppHelper;
 
 import android.app.Activity;
 import android.app.Service;
@@ -33,8 +34,6 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
-
-import c.v.v;
 
 import com.dravelor.facecam.screenshort.Activity_Screen_Recorder.ExpandView_Screen_Recorder;
 import com.dravelor.facecam.screenshort.Activity_Screen_Recorder.PhotoViewActivity_Screen_Recorder;
@@ -672,7 +671,7 @@ public class FloatingWidgetService_Screen_Recorder extends Service implements Vi
 
                 // Passes the temp file and its final path under savePath; the viewer below opens
                 // the final path.
-                v.a(false, file2.getAbsolutePath(), new File(file2.getAbsolutePath() + "/" + file.getName()), FloatingWidgetService_Screen_Recorder.this.savePath + "/" + file.getName(), getApplicationContext());
+                AppHelper.moveAndScan(false, file2.getAbsolutePath(), new File(file2.getAbsolutePath() + "/" + file.getName()), FloatingWidgetService_Screen_Recorder.this.savePath + "/" + file.getName(), getApplicationContext());
 
 
             } catch (IOException e5) {

@@ -1,4 +1,4 @@
-package c.v;
+package app.util;
 
 import android.app.Activity;
 import android.app.ActivityManager;
@@ -23,19 +23,19 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 // The app's static helpers.
-public final class v {
+public final class AppHelper {
 
     // The interstitial the splash screen loads and the main screen shows.
-    public static InterstitialAd m;
+    public static InterstitialAd interstitialAd;
 
-    public static Toast a(Context context, String text) {
+    public static Toast showToast(Context context, String text) {
         Toast toast = Toast.makeText(context, text, Toast.LENGTH_SHORT);
         toast.show();
         return toast;
     }
 
     // Whether the service is running.
-    public static boolean a(Class<?> serviceClass, Context context) {
+    public static boolean isServiceRunning(Class<?> serviceClass, Context context) {
         ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         for (ActivityManager.RunningServiceInfo service : manager.getRunningServices(Integer.MAX_VALUE)) {
             if (serviceClass.getName().equals(service.service.getClassName())) {
@@ -47,7 +47,7 @@ public final class v {
 
     // Moves the captured file from the temp folder to target, removes the temp folder unless
     // keepTemp, and has the media scanner index the file.
-    public static void a(boolean keepTemp, String tempDir, File source, String target, Context context) throws IOException {
+    public static void moveAndScan(boolean keepTemp, String tempDir, File source, String target, Context context) throws IOException {
         File destination = new File(target);
         destination.getParentFile().mkdirs();
         if (!source.renameTo(destination)) {
@@ -82,7 +82,7 @@ public final class v {
     }
 
     // The store-page prompt: Yes sets the "check" flag and opens the store page.
-    public static void f(final Activity activity) {
+    public static void showStorePrompt(final Activity activity) {
         new AlertDialog.Builder(activity)
                 .setMessage("Enjoying the app? Have a look at our other app on the store.")
                 .setPositiveButton("Yes", (dialog, which) -> {
