@@ -1,6 +1,5 @@
 package com.dravelor.facecam.screenshort.Activity_Screen_Recorder;
 
-import app.common.text.builder.TextBuilders;
 import app.ui.listeners.MediaFile;
 import app.recorder.core.media.dialog.SettingsClickListener;
 import app.ads.listeners.VideosDismissListener;
@@ -90,7 +89,7 @@ public class AllVideosActivity_Screen_Recorder  extends AppCompatActivity implem
         String selection = MediaStore.Video.Media.DATA + " like?";
         String pattern = "%" + MyApplication_Screen_Recorder.videoFolder + "%";
         String[] selectionArgs = {pattern};
-        StringBuilder pathMessage = TextBuilders.of("===Path===");
+        StringBuilder pathMessage = new StringBuilder("===Path===");
         pathMessage.append(selectionArgs[0]);
         pathMessage.toString();
         // The cursor is sorted by datetaken here, but sortByDate re-sorts by date_modified
@@ -116,7 +115,7 @@ public class AllVideosActivity_Screen_Recorder  extends AppCompatActivity implem
             this.videoList.add(mediaFile);
         }
         query.close();
-        StringBuilder listMessage = TextBuilders.of("---LIST---");
+        StringBuilder listMessage = new StringBuilder("---LIST---");
         listMessage.append(this.videoList.size());
         listMessage.toString();
         // Sorting must run before the adapter is built, because the adapter receives this same

@@ -1,6 +1,5 @@
 package com.dravelor.facecam.screenshort.Activity_Screen_Recorder;
 
-import app.common.text.builder.TextBuilders;
 import app.recorder.ui.common.prefs.PreferenceHelper;
 import app.guide.tooltip.TooltipBuilder;
 import app.guide.tooltip.TooltipManager;
@@ -265,7 +264,7 @@ public class ExpandView_Screen_Recorder extends AppCompatActivity {
         // The menu stays unbuilt until the overlay permission returns with request code 3333. The
         // storage request below still runs in the meantime.
         if (sdkInt >= 23 && !Settings.canDrawOverlays(this)) {
-            StringBuilder builder = TextBuilders.of("package:");
+            StringBuilder builder = new StringBuilder("package:");
             builder.append(getPackageName());
             startActivityForResult(new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION", Uri.parse(builder.toString())), 3333);
         } else {
