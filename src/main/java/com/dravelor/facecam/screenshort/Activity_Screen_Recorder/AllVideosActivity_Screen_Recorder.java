@@ -8,12 +8,14 @@ import app.media.list.VideoListAdapter;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
-import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
@@ -56,8 +58,8 @@ public class AllVideosActivity_Screen_Recorder  extends AppCompatActivity implem
      * Below API 23 it always returns true and adds nothing.
      */
     public final boolean checkPermission(List<String> list, String str) {
-        if (Build.VERSION.SDK_INT >= 23) {
-            if (checkSelfPermission(str) != 0) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            if (checkSelfPermission(str) != PackageManager.PERMISSION_GRANTED) {
                 list.add(str);
                 if (!shouldShowRequestPermissionRationale(str)) {
                     return false;
@@ -81,7 +83,6 @@ public class AllVideosActivity_Screen_Recorder  extends AppCompatActivity implem
      * pattern is "%%" and matches every video.
      */
     public void loadVideos() {
-        Uri uri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
         // "_data" appears twice, so getColumnIndexOrThrow returns the index of one of the
         // duplicate columns. Both path fields are read from the same DATA column.
         String[] projection = {"_data", "bucket_display_name", "_id", "_display_name", "duration", "_size", "_data",
@@ -89,48 +90,39 @@ public class AllVideosActivity_Screen_Recorder  extends AppCompatActivity implem
         String selection = MediaStore.Video.Media.DATA + " like?";
         String pattern = "%" + MyApplication_Screen_Recorder.videoFolder + "%";
         String[] selectionArgs = {pattern};
-        StringBuilder pathMessage = new StringBuilder("===Path===");
-        pathMessage.append(selectionArgs[0]);
-        pathMessage.toString();
         // The cursor is sorted by datetaken here, but sortByDate re-sorts by date_modified
         // afterwards, so the final order follows date_modified.
-        Cursor query = getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, projection, selection, selectionArgs, "datetaken DESC");
-        int columnIndexOrThrow = query.getColumnIndexOrThrow(MediaStore.MediaColumns.DATA);
-        // The index is kept as a String and parsed back on every row. It is the same column index
-        // either way.
-        String valueOf = String.valueOf(query.getColumnIndexOrThrow(MediaStore.MediaColumns.DISPLAY_NAME));
-        int columnIndexOrThrow2 = query.getColumnIndexOrThrow("duration");
-        int columnIndexOrThrow3 = query.getColumnIndexOrThrow(MediaStore.MediaColumns.SIZE);
-        int columnIndexOrThrow4 = query.getColumnIndexOrThrow(MediaStore.MediaColumns.DATA);
-        int columnIndexOrThrow5 = query.getColumnIndexOrThrow(MediaStore.MediaColumns.DATE_MODIFIED);
-        while (query.moveToNext()) {
-            String string = query.getString(columnIndexOrThrow);
+        Cursor cursor = getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, projection, selection, selectionArgs, "datetaken DESC");
+        int pathColumn = cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DATA);
+        int nameColumn = cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DISPLAY_NAME);
+        int durationColumn = cursor.getColumnIndexOrThrow("duration");
+        int sizeColumn = cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.SIZE);
+        int filePathColumn = cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DATA);
+        int dateModifiedColumn = cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DATE_MODIFIED);
+        while (cursor.moveToNext()) {
             MediaFile mediaFile = new MediaFile();
-            mediaFile.path = string;
-            mediaFile.filePath = query.getString(columnIndexOrThrow4);
-            mediaFile.name = query.getString(Integer.parseInt(valueOf));
-            mediaFile.duration = query.getString(columnIndexOrThrow2);
-            mediaFile.size = query.getString(columnIndexOrThrow3);
-            mediaFile.dateModified = query.getString(columnIndexOrThrow5);
+            mediaFile.path = cursor.getString(pathColumn);
+            mediaFile.filePath = cursor.getString(filePathColumn);
+            mediaFile.name = cursor.getString(nameColumn);
+            mediaFile.duration = cursor.getString(durationColumn);
+            mediaFile.size = cursor.getString(sizeColumn);
+            mediaFile.dateModified = cursor.getString(dateModifiedColumn);
             this.videoList.add(mediaFile);
         }
-        query.close();
-        StringBuilder listMessage = new StringBuilder("---LIST---");
-        listMessage.append(this.videoList.size());
-        listMessage.toString();
+        cursor.close();
         // Sorting must run before the adapter is built, because the adapter receives this same
         // list.
         sortByDate(this.videoList);
         this.adapter = new VideoListAdapter(this.videoList, this);
         this.recyclerView.setAdapter(this.adapter);
-        // Setting visibility to 8 means GONE and 0 means VISIBLE. An empty result hides the swipe
-        // layout, so pull to refresh is unreachable until the activity is opened again.
+        // An empty result hides the swipe layout, so pull to refresh is unreachable until the
+        // activity is opened again.
         if (this.videoList.size() == 0) {
-            this.refreshLayout.setVisibility(8);
-            this.emptyLayout.setVisibility(0);
+            this.refreshLayout.setVisibility(View.GONE);
+            this.emptyLayout.setVisibility(View.VISIBLE);
         } else {
-            this.refreshLayout.setVisibility(0);
-            this.emptyLayout.setVisibility(8);
+            this.refreshLayout.setVisibility(View.VISIBLE);
+            this.emptyLayout.setVisibility(View.GONE);
         }
         this.adapter.notifyDataSetChanged();
     }
@@ -146,10 +138,9 @@ public class AllVideosActivity_Screen_Recorder  extends AppCompatActivity implem
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Feature 1 is no title. Flag 1024 is fullscreen. requestWindowFeature has to run before
-        // setContentView.
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
+        // requestWindowFeature has to run before setContentView.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_all_videos_screen_recorder);
         this.permissionDialog = new AlertDialog.Builder(this);
         this.permissionMessages = new ArrayList<>();
@@ -157,7 +148,7 @@ public class AllVideosActivity_Screen_Recorder  extends AppCompatActivity implem
         this.awaitingSettingsReturn = false;
         // Views are built only once storage access is confirmed. Otherwise initViews runs later
         // from onRequestPermissionsResult or onResume.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!checkPermission(this.pendingPermissions, Manifest.permission.READ_EXTERNAL_STORAGE)) {
                 this.permissionMessages.add("Read Files.");
             }
@@ -168,13 +159,11 @@ public class AllVideosActivity_Screen_Recorder  extends AppCompatActivity implem
                 // Both branches make the same request, so the message list does not change the
                 // outcome.
                 if (this.permissionMessages.size() > 0) {
-                    if (Build.VERSION.SDK_INT >= 23) {
-                        ArrayList<String> arrayList = this.pendingPermissions;
-                        requestPermissions(arrayList.toArray(new String[arrayList.size()]), 124);
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                        requestPermissions(pendingPermissions.toArray(new String[pendingPermissions.size()]), 124);
                     }
                 } else {
-                    ArrayList<String> arrayList2 = this.pendingPermissions;
-                    requestPermissions(arrayList2.toArray(new String[arrayList2.size()]), 124);
+                    requestPermissions(pendingPermissions.toArray(new String[pendingPermissions.size()]), 124);
                 }
             } else {
                 initViews();
@@ -197,32 +186,30 @@ public class AllVideosActivity_Screen_Recorder  extends AppCompatActivity implem
         if (grantResults.length == 0) {
             return;
         }
-        // Both permissions start as 0, which means granted. A permission the system left out of
-        // the result arrays therefore counts as granted.
-        HashMap resultMap = new HashMap();
-        resultMap.put(Manifest.permission.READ_EXTERNAL_STORAGE, 0);
-        resultMap.put(Manifest.permission.WRITE_EXTERNAL_STORAGE, 0);
+        // Both permissions start as granted. A permission the system left out of the result
+        // arrays therefore counts as granted.
+        HashMap<String, Integer> resultMap = new HashMap<>();
+        resultMap.put(Manifest.permission.READ_EXTERNAL_STORAGE, PackageManager.PERMISSION_GRANTED);
+        resultMap.put(Manifest.permission.WRITE_EXTERNAL_STORAGE, PackageManager.PERMISSION_GRANTED);
         for (int index = 0; index < permissions.length; index++) {
-            resultMap.put(permissions[index], Integer.valueOf(grantResults[index]));
+            resultMap.put(permissions[index], grantResults[index]);
         }
-        if (((Integer) resultMap.get(Manifest.permission.READ_EXTERNAL_STORAGE)).intValue() == 0 && ((Integer) resultMap.get(Manifest.permission.WRITE_EXTERNAL_STORAGE)).intValue() == 0) {
+        if (resultMap.get(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED && resultMap.get(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             Toast.makeText(this, "Permission is Granted.", Toast.LENGTH_SHORT).show();
             initViews();
             return;
         }
         // If a rationale is allowed, the user is asked again. Otherwise the user has chosen "don't
         // ask again", and only the settings screen can grant access.
-        if (Build.VERSION.SDK_INT < 23 || shouldShowRequestPermissionRationale(permissions[0])) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || shouldShowRequestPermissionRationale(permissions[0])) {
             this.permissionDialog.setMessage("Storage Permission Is Require to Access Media File from Device.").setCancelable(false).setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int which) {
                     dialogInterface.cancel();
-                    if (Build.VERSION.SDK_INT < 23) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                         return;
                     }
-                    AllVideosActivity_Screen_Recorder allVideosActivity_Screen_Recorder = AllVideosActivity_Screen_Recorder.this;
-                    ArrayList<String> arrayList = allVideosActivity_Screen_Recorder.pendingPermissions;
-                    allVideosActivity_Screen_Recorder.requestPermissions(arrayList.toArray(new String[arrayList.size()]), 124);
+                    requestPermissions(pendingPermissions.toArray(new String[pendingPermissions.size()]), 124);
                 }
             }).setNegativeButton("No", new DialogInterface.OnClickListener() {
                 @Override
@@ -231,16 +218,16 @@ public class AllVideosActivity_Screen_Recorder  extends AppCompatActivity implem
                     AllVideosActivity_Screen_Recorder.this.finish();
                 }
             });
-            AlertDialog create = this.permissionDialog.create();
-            create.setTitle("Permission Required");
-            create.show();
+            AlertDialog alert = this.permissionDialog.create();
+            alert.setTitle("Permission Required");
+            alert.show();
             return;
         }
-        AlertDialog.Builder message = new AlertDialog.Builder(this).setMessage("Storage Permission Is Require to Access Media File from Device.Settings screen.\n\nSelect Permissions -> Enable permission");
-        message.setCancelable(false);
-        message.setPositiveButton(getString(R.string.settings), new SettingsClickListener(this));
-        message.setNegativeButton("Cancel", new VideosDismissListener(this));
-        message.show();
+        AlertDialog.Builder builder = new AlertDialog.Builder(this).setMessage("Storage Permission Is Require to Access Media File from Device.Settings screen.\n\nSelect Permissions -> Enable permission");
+        builder.setCancelable(false);
+        builder.setPositiveButton(getString(R.string.settings), new SettingsClickListener(this));
+        builder.setNegativeButton("Cancel", new VideosDismissListener(this));
+        builder.show();
     }
 
     @Override
@@ -248,10 +235,10 @@ public class AllVideosActivity_Screen_Recorder  extends AppCompatActivity implem
         // awaitingSettingsReturn is set to false in onCreate and is not set true anywhere in this
         // class. If it is true, a missing write permission closes the activity, and a missing read
         // permission leaves the screen without views.
-        if (this.awaitingSettingsReturn && Build.VERSION.SDK_INT >= 23) {
-            if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != 0) {
+        if (this.awaitingSettingsReturn && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 finish();
-            } else if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != 0) {
+            } else if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             } else {
                 initViews();
             }
@@ -269,8 +256,8 @@ public class AllVideosActivity_Screen_Recorder  extends AppCompatActivity implem
         });
         this.videoList = new ArrayList<>();
         this.recyclerView = findViewById(R.id.rAll_all_video);
-        // 1 is vertical orientation, not reversed.
-        this.recyclerView.setLayoutManager(new LinearLayoutManager(1, false));
+        // Vertical orientation, not reversed.
+        this.recyclerView.setLayoutManager(new LinearLayoutManager(LinearLayout.VERTICAL, false));
         this.emptyLayout = findViewById(R.id.all_video_null_list_layout);
         this.refreshLayout = findViewById(R.id.sLayout_all_video);
         this.refreshLayout.setOnRefreshListener(this);
@@ -291,11 +278,11 @@ public class AllVideosActivity_Screen_Recorder  extends AppCompatActivity implem
      */
     public void sortByDate(ArrayList<MediaFile> arrayList) {
         for (int i = 0; i < arrayList.size(); i++) {
-            Collections.sort(arrayList, new Comparator() {
+            Collections.sort(arrayList, new Comparator<MediaFile>() {
                 // newest first
                 @Override
-                public int compare(Object obj, Object obj2) {
-                    return ((MediaFile) obj2).dateModified.compareTo(((MediaFile) obj).dateModified);
+                public int compare(MediaFile obj, MediaFile obj2) {
+                    return obj2.dateModified.compareTo(obj.dateModified);
                 }
             });
         }
