@@ -12,7 +12,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
-import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
@@ -102,7 +101,7 @@ public class AllScreenshotActivity_Screen_Recorder extends AppCompatActivity imp
 
         // Runtime permissions exist only from API 23, so older devices go straight to building the
         // list.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // addPermissionIfMissing returns false only when the permission is missing and no
             // rationale should be shown, so a label is added just in that case.
             if (!addPermissionIfMissing(missingPermissions, Manifest.permission.READ_EXTERNAL_STORAGE)) {
@@ -114,7 +113,7 @@ public class AllScreenshotActivity_Screen_Recorder extends AppCompatActivity imp
             // Both branches send the same request; the label list only decides nothing here.
             if (missingPermissions.size() > 0) {
                 if (permissionLabels.size() > 0) {
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         // Request code 124 must match the check in onRequestPermissionsResult.
                         requestPermissions(missingPermissions.toArray(new String[missingPermissions.size()]), 124);
                     }
@@ -134,7 +133,7 @@ public class AllScreenshotActivity_Screen_Recorder extends AppCompatActivity imp
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
         screenHeight = metrics.heightPixels;
 
-        RelativeLayout mediaAd = (RelativeLayout) findViewById(R.id.nativeads);
+        RelativeLayout mediaAd = findViewById(R.id.nativeads);
         ViewGroup.LayoutParams mediaParams = mediaAd.getLayoutParams();
         // Integer arithmetic: multiplying before dividing keeps precision, e.g. 400 * 1920 / 1280
         // = 600.
@@ -167,7 +166,7 @@ public class AllScreenshotActivity_Screen_Recorder extends AppCompatActivity imp
         mediaView.setLayoutParams(mediaParams);
 
 
-        adView.setMediaView((MediaView) adView.findViewById(R.id.ad_media));
+        adView.setMediaView(adView.findViewById(R.id.ad_media));
         adView.setHeadlineView(adView.findViewById(R.id.ad_headline));
         adView.setCallToActionView(adView.findViewById(R.id.ad_call_to_action));
         adView.setIconView(adView.findViewById(R.id.ad_app_icon));
@@ -252,11 +251,11 @@ public class AllScreenshotActivity_Screen_Recorder extends AppCompatActivity imp
             if (results.length == 0) {
                 return;
             }
-            // Both storage permissions default to 0, which equals PERMISSION_GRANTED, so one
-            // absent from the result arrays counts as granted.
+            // Both storage permissions default to PERMISSION_GRANTED, so one absent from the result
+            // arrays counts as granted.
             Map<String, Integer> perm = new HashMap<>();
-            perm.put(android.Manifest.permission.READ_EXTERNAL_STORAGE, 0);
-            perm.put(android.Manifest.permission.WRITE_EXTERNAL_STORAGE, 0);
+            perm.put(android.Manifest.permission.READ_EXTERNAL_STORAGE, PackageManager.PERMISSION_GRANTED);
+            perm.put(android.Manifest.permission.WRITE_EXTERNAL_STORAGE, PackageManager.PERMISSION_GRANTED);
             for (int i = 0; i < permissions.length; i++) {
                 perm.put(permissions[i], results[i]);
             }
@@ -268,7 +267,7 @@ public class AllScreenshotActivity_Screen_Recorder extends AppCompatActivity imp
             }
             // No rationale for the first entry after a denial means the user chose not to be asked
             // again, so only the settings screen can grant it.
-            if (Build.VERSION.SDK_INT >= 23 && !shouldShowRequestPermissionRationale(permissions[0])) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !shouldShowRequestPermissionRationale(permissions[0])) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setMessage("Storage Permission Is Require to Access Media File from Device." + "Settings screen.\n\nSelect Permissions -> Enable permission");
                 builder.setCancelable(false);
@@ -282,7 +281,7 @@ public class AllScreenshotActivity_Screen_Recorder extends AppCompatActivity imp
                 @Override
                 public void onClick(DialogInterface dialog, int id) {
                     dialog.cancel();
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         requestPermissions(missingPermissions.toArray(new String[missingPermissions.size()]), 124);
                     }
                 }
@@ -304,7 +303,7 @@ public class AllScreenshotActivity_Screen_Recorder extends AppCompatActivity imp
     public void onResume() {
         // awaitingPermission is only ever set to false in this class, so this check does nothing
         // unless other code sets it.
-        if (awaitingPermission && Build.VERSION.SDK_INT >= 23) {
+        if (awaitingPermission && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (this.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 finish();
             } else if (this.checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
@@ -316,7 +315,7 @@ public class AllScreenshotActivity_Screen_Recorder extends AppCompatActivity imp
 
     //initialize views
     public void initViews() {
-        backArrow = (ImageView) findViewById(R.id.all_screenshot_back_arrow);
+        backArrow = findViewById(R.id.all_screenshot_back_arrow);
         backArrow.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -326,11 +325,11 @@ public class AllScreenshotActivity_Screen_Recorder extends AppCompatActivity imp
         });
         screenshots = new ArrayList<MediaFile>();
         loadedScreenshots = new ArrayList<MediaFile>();
-        recyclerView = (RecyclerView) findViewById(R.id.rAll_all_screenshot);
+        recyclerView = findViewById(R.id.rAll_all_screenshot);
         // Two columns per row.
         recyclerView.setLayoutManager(new GridLayoutManager(AllScreenshotActivity_Screen_Recorder.this, 2));
-        emptyLayout = (LinearLayout) findViewById(R.id.all_screenshot_null_list_layout);
-        swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.sLayout_all_screenshot);
+        emptyLayout = findViewById(R.id.all_screenshot_null_list_layout);
+        swipeRefresh = findViewById(R.id.sLayout_all_screenshot);
         swipeRefresh.setOnRefreshListener(this);
         // initViews creates new lists and rebinds listeners on every call, including each refresh.
         reloadScreenshots();
@@ -345,7 +344,7 @@ public class AllScreenshotActivity_Screen_Recorder extends AppCompatActivity imp
 
     public final boolean addPermissionIfMissing(
             List<String> permissionsList, String permission) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
                 permissionsList.add(permission);
                 // The permission is added to the list either way; the return value only reports
@@ -363,8 +362,6 @@ public class AllScreenshotActivity_Screen_Recorder extends AppCompatActivity imp
         // Reuses and clears the shared list, so the list returned earlier is changed in place too.
         loadedScreenshots.clear();
 
-        Uri allVideosuri = android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-
         // DATA appears twice; both index lookups resolve to the same column, so path and
         // absolutePath always hold the same value.
         String[] projection = {
@@ -375,14 +372,12 @@ public class AllScreenshotActivity_Screen_Recorder extends AppCompatActivity imp
                 MediaStore.Images.Media.SIZE
         };
 
-        String slectionString = MediaStore.Images.Media.DATA + " like?";
+        String selectionString = MediaStore.Images.Media.DATA + " like?";
         // LIKE with % on both sides matches any path containing the folder name anywhere.
         String selectionArgs[] = {"%" + MyApplication_Screen_Recorder.screenshotFolder + "%"};
 
-        String Path = "===Path===" + "%" + MyApplication_Screen_Recorder.screenshotFolder + "%";
-
         // Sorted by date taken in the query, then re-sorted by date modified afterwards.
-        Cursor cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, slectionString, selectionArgs, MediaStore.Images.Media.DATE_TAKEN + " DESC");
+        Cursor cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, selectionString, selectionArgs, MediaStore.Images.Media.DATE_TAKEN + " DESC");
 
         int column_index_data = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
         int column_index_folder_name = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DISPLAY_NAME);
@@ -399,8 +394,6 @@ public class AllScreenshotActivity_Screen_Recorder extends AppCompatActivity imp
             // equal-length second counts still sort correctly.
             String lastmodified = cursor.getString(column_Lastmodified);
             String size = cursor.getString(column_size);
-
-            String json_data = "---Path---" + absoluteMediaPath;
 
             MediaFile screenshot = new MediaFile();
             screenshot.absolutePath = absoluteMediaPath;
@@ -420,10 +413,8 @@ public class AllScreenshotActivity_Screen_Recorder extends AppCompatActivity imp
 
         // The sort runs once per element; a single call gives the same order.
         for (int i = 0; i < lstFile.size(); i++) {
-            Collections.sort(lstFile, new Comparator() {
-                public int compare(Object o1, Object o2) {
-                    MediaFile s1 = (MediaFile) o1;
-                    MediaFile s2 = (MediaFile) o2;
+            Collections.sort(lstFile, new Comparator<MediaFile>() {
+                public int compare(MediaFile s1, MediaFile s2) {
                     // Newest first; a null dateModified on either side throws
                     // NullPointerException.
                     return s2.dateModified.compareTo(s1.dateModified);
