@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.media.projection.MediaProjectionManager;
 import android.net.Uri;
 import android.os.Build;
@@ -19,8 +20,8 @@ import android.os.CountDownTimer;
 import android.os.Handler;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
-import android.util.DisplayMetrics;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationSet;
 import android.view.animation.AnticipateOvershootInterpolator;
@@ -182,14 +183,13 @@ public class ExpandView_Screen_Recorder extends AppCompatActivity {
                 finish();
             }
         } else if (requestCode == 1003) {
-            // In the result code, -1 means RESULT_OK and 0 means RESULT_CANCELED.
-            if (resultCode == 0) {
+            if (resultCode == RESULT_CANCELED) {
                 Toast.makeText(this, getString(R.string.screen_recording_permission_denied), Toast.LENGTH_SHORT).show();
                 // This throws if the activity was started without an action.
                 if (getIntent().getAction().equals(getString(R.string.app_shortcut_action))) {
                     finish();
                 }
-            } else if (resultCode == -1) {
+            } else if (resultCode == RESULT_OK) {
                 finish();
                 Intent intent2 = new Intent(this, FloatingWidgetService_Screen_Recorder.class);
                 intent2.setAction("stop_service");
@@ -198,15 +198,14 @@ public class ExpandView_Screen_Recorder extends AppCompatActivity {
                 // The count comes from preferences in milliseconds, with "4000" as the default,
                 // and ticks once per second. For example, 4000 shows roughly 3, 2, 1 and then
                 // "go". A value that is not a number throws NumberFormatException.
-                new CountDownTimer((long) Integer.parseInt(preferences.getString(getString(R.string.count_key), "4000")), 1000) {
+                new CountDownTimer(Integer.parseInt(preferences.getString(getString(R.string.count_key), "4000")), 1000) {
                     @Override
                     public void onTick(long millisUntilFinished) {
-                        Toast[] toastArr = toastHolder;
-                        if (toastArr[0] != null) {
+                        if (toastHolder[0] != null) {
                             // The previous number is replaced only while whole seconds remain, so
                             // the last tick does not cancel it early.
                             if (millisUntilFinished / 1000 > 0) {
-                                toastArr[0].cancel();
+                                toastHolder[0].cancel();
                             }
                         }
                         if (millisUntilFinished / 1000 > 0) {
@@ -216,19 +215,17 @@ public class ExpandView_Screen_Recorder extends AppCompatActivity {
 
                     @Override
                     public void onFinish() {
-                        Toast[] toastArr = toastHolder;
-                        if (toastArr[0] != null) {
-                            toastArr[0].cancel();
+                        if (toastHolder[0] != null) {
+                            toastHolder[0].cancel();
                         }
                         toastHolder[0] = AppHelper.showToast(ExpandView_Screen_Recorder.this, getResources().getString(R.string.go));
                         // Recording starts 3000 ms after "go". This gives the toast time to fade
                         // before capture begins.
                         new Handler().postDelayed(new Runnable() {
                             public void run() {
-                                toastArr[0].cancel();
-                                ExpandView_Screen_Recorder expandView = ExpandView_Screen_Recorder.this;
+                                toastHolder[0].cancel();
 
-                                Intent intent = new Intent(expandView, RecorderService_Screen_Recorder.class);
+                                Intent intent = new Intent(ExpandView_Screen_Recorder.this, RecorderService_Screen_Recorder.class);
                                 intent.setAction("com.origin.hp.myscreenrecording.services.action.startrecording");
                                 intent.putExtra("recorder_intent_data", data);
                                 intent.putExtra("recorder_intent_result", resultCode);
@@ -247,23 +244,19 @@ public class ExpandView_Screen_Recorder extends AppCompatActivity {
         setContentView(R.layout.expand_view);
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("EXPAND_ACTION_CLOSE");
-        LocalBroadcastManager.getInstance((Context) this).registerReceiver(closeReceiver, intentFilter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(closeReceiver, intentFilter);
         isVisible = true;
         overridePendingTransition(0, 0);
-        // -1 is MATCH_PARENT for both dimensions. 2038 is TYPE_APPLICATION_OVERLAY, used on API 26
-        // and above, and 2002 is TYPE_PHONE below that.
-        getWindow().setLayout(-1, -1);
-        int sdkInt = Build.VERSION.SDK_INT;
-        getWindow().setType(sdkInt >= 26 ? 2038 : 2002);
-        getIntent().getIntExtra("X_VAL_PARAM", 0);
-        getIntent().getIntExtra("Y_VAL_PARAM", 0);
+        // TYPE_APPLICATION_OVERLAY is used on API 26 and above, and TYPE_PHONE below that.
+        getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
+        getWindow().setType(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE);
         prefs = new PreferenceHelper(this);
         preferences = PreferenceManager.getDefaultSharedPreferences(this);
-        projectionManager = (MediaProjectionManager) getSystemService("media_projection");
+        projectionManager = (MediaProjectionManager) getSystemService(Context.MEDIA_PROJECTION_SERVICE);
         menu = new TooltipManager();
         // The menu stays unbuilt until the overlay permission returns with request code 3333. The
         // storage request below still runs in the meantime.
-        if (sdkInt >= 23 && !Settings.canDrawOverlays(this)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(this)) {
             StringBuilder builder = new StringBuilder("package:");
             builder.append(getPackageName());
             startActivityForResult(new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION", Uri.parse(builder.toString())), 3333);
@@ -274,14 +267,14 @@ public class ExpandView_Screen_Recorder extends AppCompatActivity {
 
 
         boolean allGranted = true;
-        if (Build.VERSION.SDK_INT >= 23 && requiredPermissions != null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && requiredPermissions != null) {
             int index = 0;
             // Stops at the first permission that is not granted. If any is missing, the whole
             // array is requested again.
             while (true) {
                 if (index >= requiredPermissions.length) {
                     break;
-                } else if (ContextCompat.checkSelfPermission(this, requiredPermissions[index]) != 0) {
+                } else if (ContextCompat.checkSelfPermission(this, requiredPermissions[index]) != PackageManager.PERMISSION_GRANTED) {
                     allGranted = false;
                     break;
                 } else {
@@ -297,7 +290,7 @@ public class ExpandView_Screen_Recorder extends AppCompatActivity {
     public void onDestroy() {
         // This is paired with the registration in onCreate. Without it, the receiver would keep a
         // reference to the finished activity.
-        LocalBroadcastManager.getInstance((Context) this).unregisterReceiver(closeReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(closeReceiver);
         super.onDestroy();
     }
 
@@ -312,16 +305,11 @@ public class ExpandView_Screen_Recorder extends AppCompatActivity {
      */
     public void setupMenu() {
         rootLayout = findViewById(R.id.expand_view);
-        screenshotIcon = (ImageView) findViewById(R.id.img_screenshot);
+        screenshotIcon = findViewById(R.id.img_screenshot);
         recordIcon = findViewById(R.id.img_recording);
         launchAppIcon = findViewById(R.id.img_launch_app);
         settingsIcon = findViewById(R.id.img_settings);
-        ImageView imageView = findViewById(R.id.imgClock);
         setupClickListeners();
-        DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
-        int recordXPos, recordYPos;
-        recordXPos = (displayMetrics.widthPixels / 2);
-        recordYPos = (displayMetrics.heightPixels / 2);
         animateOpen(screenshotIcon, recordIcon, launchAppIcon, settingsIcon);
 
 
@@ -385,7 +373,7 @@ public class ExpandView_Screen_Recorder extends AppCompatActivity {
         });
         screenshotIcon.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                startActivityForResult((Intent) projectionManager.createScreenCaptureIntent(), 20);
+                startActivityForResult(projectionManager.createScreenCaptureIntent(), 20);
             }
         });
         recordIcon.setOnClickListener(new View.OnClickListener() {
@@ -420,10 +408,10 @@ public class ExpandView_Screen_Recorder extends AppCompatActivity {
     }
 
     public Animation createTranslation(float fromX, float fromY, float toX, float toY, int duration) {
-        // Type 0 is ABSOLUTE, so the values are pixel offsets from the view's own position.
-        // setFillAfter keeps the icons at the end offset until they are cleared.
-        TranslateAnimation translateAnimation = new TranslateAnimation(0, fromX, 0, toX, 0, fromY, 0, toY);
-        translateAnimation.setDuration((long) duration);
+        // ABSOLUTE values are pixel offsets from the view's own position. setFillAfter keeps the
+        // icons at the end offset until they are cleared.
+        TranslateAnimation translateAnimation = new TranslateAnimation(Animation.ABSOLUTE, fromX, Animation.ABSOLUTE, toX, Animation.ABSOLUTE, fromY, Animation.ABSOLUTE, toY);
+        translateAnimation.setDuration(duration);
         translateAnimation.setInterpolator(new AnticipateOvershootInterpolator(1.0f));
         translateAnimation.setFillAfter(true);
         return translateAnimation;
