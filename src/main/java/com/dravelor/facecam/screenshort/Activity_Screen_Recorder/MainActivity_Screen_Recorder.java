@@ -9,10 +9,12 @@ import app.util.AppHelper;
 import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentSender;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.media.projection.MediaProjection;
 import android.media.projection.MediaProjectionManager;
 import android.net.Uri;
@@ -28,6 +30,8 @@ import android.util.DisplayMetrics;
 import android.view.ContextThemeWrapper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -119,7 +123,7 @@ public class MainActivity_Screen_Recorder extends AppCompatActivity implements O
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
-        }).setIcon(17301543).show();
+        }).setIcon(android.R.drawable.ic_dialog_alert).show();
     }
 
     @Override
@@ -132,21 +136,19 @@ public class MainActivity_Screen_Recorder extends AppCompatActivity implements O
         super.onCreate(savedInstanceState);
         // Removes the title bar and sets the fullscreen flag (1024). Both must happen before
         // setContentView.
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_main_screen_recorder);
         // Static reference other components use to reach this activity. It holds the most recently
         // created instance.
         instance = MainActivity_Screen_Recorder.this;
         preferenceHelper = new PreferenceHelper(this);
         preferences = PreferenceManager. getDefaultSharedPreferences(this);
-        projectionManager = (MediaProjectionManager) getSystemService("media_projection");
+        projectionManager = (MediaProjectionManager) getSystemService(Context.MEDIA_PROJECTION_SERVICE);
 
         // Runs before the buttons are wired up. A shortcut launch asks for recording consent at
         // once, otherwise the floating widget starts.
         startFromIntent();
-
-        isServiceRunning(RecorderService_Screen_Recorder.class);
 
         recordButton= findViewById(R.id.btnF1);
         overlayButton= findViewById(R.id.btnF2);
@@ -173,7 +175,7 @@ public class MainActivity_Screen_Recorder extends AppCompatActivity implements O
             public void onClick(View v) {
                 // Screenshots need the overlay permission from API 23 on. Without it the settings
                 // screen opens, and its result (1224) continues the capture.
-                if (Build.VERSION.SDK_INT < 23) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 
                     MainActivity_Screen_Recorder.this.startActivityForResult(projectionManager.createScreenCaptureIntent(), 20);
                 } else if (Settings.canDrawOverlays(MainActivity_Screen_Recorder.this)) {
@@ -215,14 +217,14 @@ public class MainActivity_Screen_Recorder extends AppCompatActivity implements O
         setPermissionCallback(this);
         // From API 23 the overlay permission is checked first, and the audio permission is
         // requested only on older versions.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
             if (!Settings.canDrawOverlays(this)) {
                 startActivityForResult(new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION", Uri.parse("package:" + getPackageName().toString())), 1002);
             } else if (!isServiceRunning(FloatingWidgetService_Screen_Recorder.class) && this.preferences.getBoolean("floating_controls", true)) {
                 startFloatingWidget();
             }
-        } else if (androidx.core.content.ContextCompat.checkSelfPermission(this, "android.permission.RECORD_AUDIO") != 0) {
+        } else if (androidx.core.content.ContextCompat.checkSelfPermission(this, "android.permission.RECORD_AUDIO") != PackageManager.PERMISSION_GRANTED) {
             requestAudioPermission();
         } else if (!isServiceRunning(FloatingWidgetService_Screen_Recorder.class)) {
             startFloatingWidget();
@@ -293,7 +295,7 @@ public class MainActivity_Screen_Recorder extends AppCompatActivity implements O
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // An empty grant array is treated as granted. This path notifies the callback here and
         // again below, so listeners for 1000 run twice.
-        if (requestCode == 1000 && (grantResults.length <= 0 || grantResults[0] == 0)) {
+        if (requestCode == 1000 && (grantResults.length <= 0 || grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
             this.permissionCallback.onPermissionResult(1000, permissions, grantResults);
             File file = new File(String.valueOf(Environment.getExternalStorageDirectory()) + File.separator + MyApplication_Screen_Recorder.folderName);
             // The recordings folder is created only when external storage is mounted.
@@ -323,7 +325,7 @@ public class MainActivity_Screen_Recorder extends AppCompatActivity implements O
     }
 
     public void requestAudioPermission() {
-        if (androidx.core.content.ContextCompat.checkSelfPermission(this, "android.permission.RECORD_AUDIO") != 0) {
+        if (androidx.core.content.ContextCompat.checkSelfPermission(this, "android.permission.RECORD_AUDIO") != PackageManager.PERMISSION_GRANTED) {
             androidx.core.app.ActivityCompat.requestPermissions(this, new String[]{"android.permission.RECORD_AUDIO"}, 1001);
         }
     }
@@ -355,10 +357,8 @@ public class MainActivity_Screen_Recorder extends AppCompatActivity implements O
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, final Intent data) {
-        String str = "---Int---";
-        new StringBuilder(str).append(requestCode);
         if (requestCode == 0) {
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 GoogleSignInAccount account = Storage.getInstance(this).getSavedDefaultGoogleSignInAccount();
                 Drive.checkAccount(account);
                 driveClient = new DriveClientImpl(this, new Drive.Options(account));
@@ -368,7 +368,7 @@ public class MainActivity_Screen_Recorder extends AppCompatActivity implements O
                 if (recordedFile != null) {
                     uploadToDrive();
                 } else {
-                    Toast.makeText(this, getString(R.string.no_videos_message), 0).show();
+                    Toast.makeText(this, getString(R.string.no_videos_message), Toast.LENGTH_SHORT).show();
                 }
             }
         } else if (requestCode != 7) {
@@ -380,7 +380,7 @@ public class MainActivity_Screen_Recorder extends AppCompatActivity implements O
                 } else if (requestCode == 1224) {
                     // Below API 23 overlays need no runtime grant, so the result counts as granted
                     // and screenshot capture consent is requested next.
-                    if (Build.VERSION.SDK_INT < 23) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                         this.permissionCallback.onPermissionResult(1002, new String[]{"System Windows Permission"}, new int[]{0});
                         startActivityForResult(this.projectionManager.createScreenCaptureIntent(), 20);
                     } else if (Settings.canDrawOverlays(this)) {
@@ -394,9 +394,9 @@ public class MainActivity_Screen_Recorder extends AppCompatActivity implements O
 
                             if (requestCode == 1003) {
 
-                                if (resultCode == 0) {
+                                if (resultCode == RESULT_CANCELED) {
                                     try {
-                                        Toast.makeText(this, getString(R.string.screen_recording_permission_denied), 0).show();
+                                        Toast.makeText(this, getString(R.string.screen_recording_permission_denied), Toast.LENGTH_SHORT).show();
                                         // Only a launch from the app shortcut closes the activity
                                         // on denial. getIntent().getAction() can be null on a
                                         // normal launch, and the catch covers that case.
@@ -405,16 +405,15 @@ public class MainActivity_Screen_Recorder extends AppCompatActivity implements O
 
                                         }
                                     } catch (Exception e) {
-                                        new StringBuilder("101010").append(str).append(e);
                                         e.printStackTrace();
                                     }
-                                } else if (resultCode == -1) {
+                                } else if (resultCode == RESULT_OK) {
                                     final Toast[] countdownToast = new Toast[1];
                                     // Countdown length comes from a string preference in
                                     // milliseconds, 4000 by default, ticking each second. A
                                     // non-numeric stored value makes parseInt throw here and no
                                     // recording starts.
-                                    new CountDownTimer((long) Integer.parseInt(this.preferences.getString(getString(R.string.count_key), "4000")), 1000) {
+                                    new CountDownTimer(Integer.parseInt(this.preferences.getString(getString(R.string.count_key), "4000")), 1000) {
                                         public void onFinish() {
                                             if (countdownToast[0] != null) {
                                                 countdownToast[0].cancel();
@@ -449,29 +448,21 @@ public class MainActivity_Screen_Recorder extends AppCompatActivity implements O
                                             // 4000 ms the ticks show 3, 2, 1, and a tick below
                                             // 1000 ms shows nothing.
                                             long secondsLeft = millisUntilFinished / 1000;
-                                            String prefix = "";
                                             if (secondsLeft > 0) {
-                                                MainActivity_Screen_Recorder activity = MainActivity_Screen_Recorder.this;
-                                                StringBuilder stringBuilder = new StringBuilder();
-                                                stringBuilder.append(prefix);
-                                                stringBuilder.append(secondsLeft);
-                                                new StringBuilder("555---Int---").append(stringBuilder.toString());
-                                                countdownToast[0] = AppHelper.showToast(activity, stringBuilder.toString());
+                                                countdownToast[0] = AppHelper.showToast(MainActivity_Screen_Recorder.this, "" + secondsLeft);
                                             }
                                         }
                                     }.start();
                                 }
                             }
-                        } else if (Build.VERSION.SDK_INT >= 23) {
+                        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             if (Settings.canDrawOverlays(this)) {
                                 this.permissionCallback.onPermissionResult(1002, new String[]{"System Windows Permission"}, new int[]{0});
                                 if (!isServiceRunning(FloatingWidgetService_Screen_Recorder.class)) {
                                     startFloatingWidget();
                                 } else {
                                     boolean floatingControls = this.preferences.getBoolean("floating_controls", true);
-                                    new StringBuilder("1002-1-333---").append(floatingControls);
                                     if (floatingControls) {
-                                        new StringBuilder("1002-2-333---").append(floatingControls);
                                         startFloatingWidget();
                                     }
                                 }
@@ -492,10 +483,10 @@ public class MainActivity_Screen_Recorder extends AppCompatActivity implements O
                         intent2.putExtra("PROJECTION_DATA", data);
                         startService(intent2);
                     }
-                } else if (resultCode == -1) {
+                } else if (resultCode == RESULT_OK) {
                     startFromIntent();
                 } else {
-                    Toast.makeText(this, "Draw over other app permission not available. Closing the application", 0).show();
+                    Toast.makeText(this, "Draw over other app permission not available. Closing the application", Toast.LENGTH_SHORT).show();
                     finish();
                 }
             } else {
@@ -511,15 +502,15 @@ public class MainActivity_Screen_Recorder extends AppCompatActivity implements O
                     }
                 }, 500);
             }
-        } else if (resultCode != -1) {
+        } else if (resultCode != RESULT_OK) {
 
-            Toast.makeText(this, "FILE UPLOADING ERROR.", 0).show();
+            Toast.makeText(this, "FILE UPLOADING ERROR.", Toast.LENGTH_SHORT).show();
         } else {
 
             // A successful Drive creation result carries the new file's DriveId under
             // "response_drive_id".
             DriveId driveId = (DriveId) data.getParcelableExtra("response_drive_id");
-            Toast.makeText(this, "Uploading Start." + driveId, 0).show();
+            Toast.makeText(this, "Uploading Start." + driveId, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -715,7 +706,7 @@ public class MainActivity_Screen_Recorder extends AppCompatActivity implements O
     public boolean isServiceRunning(Class<?> serviceClass) {
         // Matches running services by class name. Integer.MAX_VALUE asks for every running
         // service.
-        for (ActivityManager.RunningServiceInfo runningServiceInfo : ((ActivityManager) getSystemService("activity")).getRunningServices(Integer.MAX_VALUE)) {
+        for (ActivityManager.RunningServiceInfo runningServiceInfo : ((ActivityManager) getSystemService(Context.ACTIVITY_SERVICE)).getRunningServices(Integer.MAX_VALUE)) {
             if (serviceClass.getName().equals(runningServiceInfo.service.getClassName())) {
                 return true;
             }
