@@ -4,7 +4,6 @@ import android.app.ProgressDialog;
 import android.media.MediaMetadataRetriever;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
@@ -18,6 +17,7 @@ import androidx.core.app.NotificationManagerCompat;
 
 import com.dravelor.facecam.screenshort.R;
 
+import life.knowledge4.videotrimmer.K4LVideoTrimmer;
 import life.knowledge4.videotrimmer.interfaces.OnTrimVideoListener;
 
 import java.io.File;
@@ -37,7 +37,6 @@ public class VideoEditActivity_Screen_Recorder extends AppCompatActivity impleme
 
     @Override
     public void getResult(final Uri uri) {
-      uri.getPath();
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -103,7 +102,7 @@ public class VideoEditActivity_Screen_Recorder extends AppCompatActivity impleme
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_video_edit_screen_recorder);
 
-        backArrow=(ImageView)findViewById(R.id.video_edit_back_arrow);
+        backArrow=findViewById(R.id.video_edit_back_arrow);
         backArrow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -124,7 +123,6 @@ public class VideoEditActivity_Screen_Recorder extends AppCompatActivity impleme
                     // Cancels notification id 5002. Any failure is swallowed so the editor still
                     // opens.
                     new NotificationManagerCompat(this).mNotificationManager.cancel(null, 5002);
-                    int i = Build.VERSION.SDK_INT;
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -137,42 +135,35 @@ public class VideoEditActivity_Screen_Recorder extends AppCompatActivity impleme
                     overridePendingTransition(R.anim.slide_lr_away, R.anim.alpha_animation_exit);
                     return;
                 }
-                life.knowledge4.videotrimmer.K4LVideoTrimmer K4LVideoTrimmer = (life.knowledge4.videotrimmer.K4LVideoTrimmer) findViewById(R.id.videoTimeLine);
+                K4LVideoTrimmer videoTrimmer = findViewById(R.id.videoTimeLine);
 
                 MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
                 try {
                     // A failure here is ignored. The duration read below then also fails, and
-                    // parseLong stays at 1000.
+                    // maxDuration stays at 1000.
                     mediaMetadataRetriever.setDataSource(VideoEditActivity_Screen_Recorder.this, parse);
                 } catch (Exception e2) {
                 }
                 // Maximum trim length: one second plus the video duration (metadata key 9) in seconds
-                int parseLong = 1000;
+                int maxDuration = 1000;
                 try {
                     // Metadata key 9 is the duration in milliseconds, so a 65000 ms video gives
                     // 1000 + 65 = 1065.
-                    parseLong += ((int) Long.parseLong(mediaMetadataRetriever.extractMetadata(9))) / 1000;
+                    maxDuration += ((int) Long.parseLong(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION))) / 1000;
                 } catch (Exception e3) {
                 }
                 try {
                     mediaMetadataRetriever.release();
                 } catch (Exception e4) {
                 }
-                String str2 = "" + parseLong;
 
                 File file = new File(parse.getPath());
-                K4LVideoTrimmer.setOnTrimVideoListener(this);
-                K4LVideoTrimmer.setVideoURI(parse);
-                K4LVideoTrimmer.setMaxDuration(parseLong);
-                StringBuilder sb = new StringBuilder();
-                sb.append("Edited file save name: ");
-                sb.append(file.getAbsolutePath());
+                videoTrimmer.setOnTrimVideoListener(this);
+                videoTrimmer.setVideoURI(parse);
+                videoTrimmer.setMaxDuration(maxDuration);
                 // The trimmed output is written to the source file's own directory. The trailing
                 // slash is needed because the trimmer appends the file name.
-                K4LVideoTrimmer.setDestinationPath(file.getParent() + "/");
-                StringBuilder sb5 = new StringBuilder();
-                sb5.append("onCreate: ");
-                sb5.append(videoUrl);
+                videoTrimmer.setDestinationPath(file.getParent() + "/");
                 return;
             }
         }
@@ -180,8 +171,8 @@ public class VideoEditActivity_Screen_Recorder extends AppCompatActivity impleme
 
     @Override
     public boolean onOptionsItemSelected(MenuItem menuItem) {
-        // 16908332 is android.R.id.home, the toolbar up button.
-        if (menuItem.getItemId() == 16908332) {
+        // The toolbar up button.
+        if (menuItem.getItemId() == android.R.id.home) {
             if (fromService) {
                 super.finish();
                 overridePendingTransition(R.anim.slide_lr_away, R.anim.alpha_animation_exit);
@@ -195,25 +186,16 @@ public class VideoEditActivity_Screen_Recorder extends AppCompatActivity impleme
     }
 
     public final void scanMediaFile(final String filePath) {
-        String str2 = "000---IndexFile---" + filePath;
-
         // The completion callback dismisses the progress dialog and finishes the activity, so the
         // screen stays open until the scan ends.
-        MediaScannerConnection.scanFile(this, new String[]{filePath.toString()}, (String[]) null, new MediaScannerConnection.OnScanCompletedListener() {
+        MediaScannerConnection.scanFile(this, new String[]{filePath}, null, new MediaScannerConnection.OnScanCompletedListener() {
             @Override
             public void onScanCompleted(String str, Uri uri) {
-                String str2 = "Scanned " + str + ":";
-                String str3 = "-> uri=" + uri;
-                String str4 = "111---IndexFile---" + filePath;
                 progressDialog.dismiss();
                 finish();
                 overridePendingTransition(R.anim.slide_lr_away, R.anim.alpha_animation_exit);
-                String str5 = "222---IndexFile---" + trimSucceeded;
-                String str6 = "333---IndexFile---" + filePath;
-
             }
         });
-        String str3 = "555---IndexFile---" + filePath;
         // This toast appears at once, before the scan completes.
         Toast.makeText(this, "Video Trim Successfully...", Toast.LENGTH_LONG).show();
     }
