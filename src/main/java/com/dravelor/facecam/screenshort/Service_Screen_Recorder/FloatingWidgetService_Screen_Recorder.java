@@ -13,6 +13,7 @@ import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.PixelFormat;
 import android.graphics.Point;
+import android.hardware.display.DisplayManager;
 import android.hardware.display.VirtualDisplay;
 import android.media.Image;
 import android.media.ImageReader;
@@ -103,31 +104,29 @@ public class FloatingWidgetService_Screen_Recorder extends Service implements Vi
         this.floatingView = this.layoutInflater.inflate(R.layout.floating_widget_layout, null);
         // API 26 and later reject the older overlay window type, so the type is chosen per SDK
         // level for both overlay windows.
-        if (Build.VERSION.SDK_INT >= 26) {
-            this.windowType = 2038;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            this.windowType = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
         } else {
-            this.windowType = 2002;
+            this.windowType = WindowManager.LayoutParams.TYPE_PHONE;
         }
 
         // Wrap-content size, flag 8 keeps the overlay from taking key focus, and -3 requests a
         // translucent pixel format.
-        WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams(-2, -2, this.windowType, 8, -3);
+        WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT, this.windowType, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT);
         // Gravity 51 is top-left, so x and y are offsets from the top-left corner, which the drag
         // and snap maths assume.
-        layoutParams.gravity = 51;
+        layoutParams.gravity = Gravity.TOP | Gravity.LEFT;
         layoutParams.x = savedX;
         layoutParams.y = savedY;
         this.windowManager.addView(this.floatingView, layoutParams);
-
-        this.floatingView.findViewById(R.id.collapse_view);
     }
 
     public View showRemoveView() {
         removeView = layoutInflater.inflate(R.layout.remove_floating_widget_layout, null);
-        if (Build.VERSION.SDK_INT >= 26) {
-            this.windowType = 2038;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            this.windowType = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
         } else {
-            this.windowType = 2002;
+            this.windowType = WindowManager.LayoutParams.TYPE_PHONE;
         }
         WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams(-2, -2, windowType,
                 WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
@@ -137,7 +136,7 @@ public class FloatingWidgetService_Screen_Recorder extends Service implements Vi
 
         // Added hidden; it only appears after a long press on the floating button.
         removeView.setVisibility(View.GONE);
-        removeImage = (ImageView) removeView.findViewById(R.id.remove_img);
+        removeImage = removeView.findViewById(R.id.remove_img);
         windowManager.addView(removeView, layoutParams);
         // Returns the inner image because the drag listener resizes it directly.
         return removeImage;
@@ -149,9 +148,7 @@ public class FloatingWidgetService_Screen_Recorder extends Service implements Vi
      */
     public int getSnapMarginPx() {
 
-        double d = getApplicationContext().getResources().getDisplayMetrics().density * 25.0F;
-        int i = (int) Math.ceil(d);
-        return i;
+        return (int) Math.ceil(getApplicationContext().getResources().getDisplayMetrics().density * 25.0F);
     }
 
     /**
@@ -428,10 +425,10 @@ public class FloatingWidgetService_Screen_Recorder extends Service implements Vi
 
         // Full-screen reader with format 1 (RGBA_8888) and room for one image, matching the
         // ARGB_8888 bitmap built from it.
-        imageReader = ImageReader.newInstance(screenWidth, screenHeight, 1, 1);
+        imageReader = ImageReader.newInstance(screenWidth, screenHeight, PixelFormat.RGBA_8888, 1);
         // Display flags 9 and the reader's surface route the mirrored screen into imageReader;
         // callbacks run on handler.
-        virtualDisplay = mediaProjection.createVirtualDisplay("jax_app", screenWidth, screenHeight, screenDensityDpi, 9, imageReader.getSurface(), null, handler);
+        virtualDisplay = mediaProjection.createVirtualDisplay("jax_app", screenWidth, screenHeight, screenDensityDpi, DisplayManager.VIRTUAL_DISPLAY_FLAG_PUBLIC | DisplayManager.VIRTUAL_DISPLAY_FLAG_OWN_CONTENT_ONLY, imageReader.getSurface(), null, handler);
         imageReader.setOnImageAvailableListener(new ScreenshotListener(), handler);
 
     }
@@ -483,7 +480,7 @@ public class FloatingWidgetService_Screen_Recorder extends Service implements Vi
                         FloatingWidgetService_Screen_Recorder.this.virtualDisplay.release();
                     }
                     if (FloatingWidgetService_Screen_Recorder.this.imageReader != null) {
-                        FloatingWidgetService_Screen_Recorder.this.imageReader.setOnImageAvailableListener((ImageReader.OnImageAvailableListener) null, (Handler) null);
+                        FloatingWidgetService_Screen_Recorder.this.imageReader.setOnImageAvailableListener(null, null);
                     }
                     // Unregistered after cleanup, so it runs at most once per projection.
                     FloatingWidgetService_Screen_Recorder.this.mediaProjection.unregisterCallback(ProjectionStopCallback.this);
@@ -566,9 +563,6 @@ public class FloatingWidgetService_Screen_Recorder extends Service implements Vi
                         File file3 = new File(new StringBuilder().append(file2).append("/screenshot_").append(System.currentTimeMillis()).append(".jpeg").toString());
                         file = file3;
 
-                        String Path = "000---Path---" + file3;
-                        String Path2 = "111---Path---" + file2;
-
 
                         FileOutputStream fileOutputStream2 = new FileOutputStream(file3.toString());
 
@@ -581,7 +575,6 @@ public class FloatingWidgetService_Screen_Recorder extends Service implements Vi
                             fileOutputStream = fileOutputStream2;
                         } catch (Exception e2) {
 
-                            String error = "000-11-error---" + e2;
                             FloatingWidgetService_Screen_Recorder.this.stopProjection();
                             e2.printStackTrace();
                             fileOutputStream = fileOutputStream2;
@@ -592,7 +585,6 @@ public class FloatingWidgetService_Screen_Recorder extends Service implements Vi
                             }
                         } catch (Throwable th3) {
 
-                            String error2 = "111---error---" + th3;
                             fileOutputStream = fileOutputStream2;
                             reader.close();
 
@@ -606,11 +598,9 @@ public class FloatingWidgetService_Screen_Recorder extends Service implements Vi
 
 
                     } catch (Exception e3) {
-                        String error3 = "222---error---" + e3;
                         FloatingWidgetService_Screen_Recorder.this.stopProjection();
                         e3.printStackTrace();
                     } catch (Throwable th5) {
-                        String error5 = "333---error---" + th5;
                         FloatingWidgetService_Screen_Recorder.this.stopProjection();
                         th5.printStackTrace();
                     }
@@ -619,7 +609,6 @@ public class FloatingWidgetService_Screen_Recorder extends Service implements Vi
 
             } catch (Exception e) {
 
-                String error = "444---error---" + e;
                 FloatingWidgetService_Screen_Recorder.this.stopProjection();
                 e.printStackTrace();
 
