@@ -70,7 +70,7 @@ public class VideoPlayActivity_Screen_Recorder extends AppCompatActivity {
         awaitingPermission = false;
 
         // Below API 23 permissions are granted at install time, so the player starts immediately.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!checkPermission(permissionsNeeded, "android.permission.READ_EXTERNAL_STORAGE")) {
                 deniedMessages.add("Read Files.");
             }
@@ -98,7 +98,7 @@ public class VideoPlayActivity_Screen_Recorder extends AppCompatActivity {
         }
 
         ///////////////////Banner Ads////////////////////
-        AdView adView = (AdView) findViewById(R.id.adView);
+        AdView adView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
         ////////////////////////////////////////////
@@ -117,11 +117,8 @@ public class VideoPlayActivity_Screen_Recorder extends AppCompatActivity {
         if (intentExtras != null) {
 
             videoPath = intentExtras.getString("videoposition");
-            if (videoPath != null) {
-                String[] temppath = this.videoPath.split("/");
-            }
 
-            videoView = (VideoView) findViewById(R.id.simpleVideoView);
+            videoView = findViewById(R.id.simpleVideoView);
             // Set media controller
             if (mediaController == null) {
                 mediaController = new MediaController(this);
@@ -137,7 +134,7 @@ public class VideoPlayActivity_Screen_Recorder extends AppCompatActivity {
 
         }
 
-        backButton = (ImageView) findViewById(R.id.video_play_back_arrow);
+        backButton = findViewById(R.id.video_play_back_arrow);
 
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -146,7 +143,7 @@ public class VideoPlayActivity_Screen_Recorder extends AppCompatActivity {
             }
         });
 
-        shareButton = (ImageView) findViewById(R.id.video_play_share);
+        shareButton = findViewById(R.id.video_play_share);
         shareButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -154,7 +151,6 @@ public class VideoPlayActivity_Screen_Recorder extends AppCompatActivity {
                     Intent intent = new Intent(android.content.Intent.ACTION_SEND);
                     intent.setType("video/*");
                     File file = new File(videoPath);
-                    String log="===111==="+file;
                     intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
                     startActivity(Intent.createChooser(intent, "Share Video !!!"));
                 } else {
@@ -164,7 +160,7 @@ public class VideoPlayActivity_Screen_Recorder extends AppCompatActivity {
             }
         });
 
-        deleteButton = (ImageView) findViewById(R.id.video_play_delete);
+        deleteButton = findViewById(R.id.video_play_delete);
         deleteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -238,7 +234,7 @@ public class VideoPlayActivity_Screen_Recorder extends AppCompatActivity {
     }
 
     public final void deleteVideo(String s) {
-        File file = new File(s.toString());
+        File file = new File(s);
         // If the file is absent or can't be deleted, nothing else is removed and only the failure
         // toast is shown.
         if (file.exists() && file.delete()) {
@@ -246,11 +242,9 @@ public class VideoPlayActivity_Screen_Recorder extends AppCompatActivity {
             deleteFromMediaStore(getApplicationContext().getContentResolver(), file);
 
             Toast.makeText(getApplicationContext(),"Video Delete Successfully...",Toast.LENGTH_SHORT).show();
-            MediaScannerConnection.scanFile(getApplicationContext(), new String[] { file.toString() }, (String[])null, new MediaScannerConnection.OnScanCompletedListener() {
+            MediaScannerConnection.scanFile(getApplicationContext(), new String[] { file.toString() }, null, new MediaScannerConnection.OnScanCompletedListener() {
                 @Override
                 public void onScanCompleted(String str, Uri uri) {
-                    String str2 = "Scanned " + str + ":";
-                    String str3 = "-> uri=" + uri;
                 }
             });
             // The screen closes after a delete because the video it shows is gone.
@@ -322,8 +316,8 @@ public class VideoPlayActivity_Screen_Recorder extends AppCompatActivity {
                 }
                 //check if all permissions are granted
                 Map<String, Integer> perms = new HashMap<String, Integer>();
-                perms.put("android.permission.READ_EXTERNAL_STORAGE", 0);
-                perms.put("android.permission.WRITE_EXTERNAL_STORAGE", 0);
+                perms.put("android.permission.READ_EXTERNAL_STORAGE", PackageManager.PERMISSION_GRANTED);
+                perms.put("android.permission.WRITE_EXTERNAL_STORAGE", PackageManager.PERMISSION_GRANTED);
                 for (int i = 0; i < permissions.length; i++) {
                     // grantResults is index-aligned with permissions.
                     perms.put(permissions[i], grantResults[i]);
