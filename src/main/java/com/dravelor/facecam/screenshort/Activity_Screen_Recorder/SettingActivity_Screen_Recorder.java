@@ -488,8 +488,6 @@ public class SettingActivity_Screen_Recorder extends AppCompatActivity {
 
             // Called with the results that MainActivity_Screen_Recorder receives for the codes
             // listed below.
-            String logMessage = "---000---" + requestCode;
-
             switch (requestCode) {
                 case 1000: {
                     if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_DENIED) {
@@ -571,9 +569,6 @@ public class SettingActivity_Screen_Recorder extends AppCompatActivity {
                         }, 200);
                     }
                     break;
-                }
-                default: {
-                    String errMsg = "Unknown permission request with request code: " + requestCode;
                 }
             }
         }
