@@ -16,9 +16,8 @@ public class LongPressRunnable implements Runnable {
     @Override
     public void run() {
 
-        DragTouchListener dragTouchListener = this.dragListener;
-        dragTouchListener.longPressed = true;
-        dragTouchListener.service.removeView.setVisibility(View.VISIBLE);
+        this.dragListener.longPressed = true;
+        this.dragListener.service.removeView.setVisibility(View.VISIBLE);
         this.dragListener.service.positionRemoveView();
     }
 }
