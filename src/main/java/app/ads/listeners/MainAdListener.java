@@ -14,8 +14,6 @@ public class MainAdListener extends AdListener {
 
     @Override
     public void onAdFailedToLoad(int errorCode) {
-        String error =
-                "" + errorCode;
     }
 
 }

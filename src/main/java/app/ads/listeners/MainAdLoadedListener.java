@@ -20,7 +20,7 @@ public class MainAdLoadedListener implements UnifiedNativeAd.OnUnifiedNativeAdLo
         }
         activity.nativeAd = unifiedNativeAd;
         FrameLayout frameLayout =
-                (FrameLayout) activity.findViewById(R.id.fl_adplaceholder);
+                activity.findViewById(R.id.fl_adplaceholder);
         UnifiedNativeAdView adView = (UnifiedNativeAdView) activity.getLayoutInflater()
                 .inflate(R.layout.ad_unified, null);
         activity.populateNativeAdView(unifiedNativeAd, adView);

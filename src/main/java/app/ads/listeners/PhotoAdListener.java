@@ -11,8 +11,6 @@ public class PhotoAdListener extends AdListener {
 
     @Override
     public void onAdFailedToLoad(int errorCode) {
-        String error =
-                "" + errorCode;
     }
 
 }

@@ -22,7 +22,7 @@ public class PhotoAdLoadedListener implements UnifiedNativeAd.OnUnifiedNativeAdL
         }
         activity.nativeAd = unifiedNativeAd;
         FrameLayout frameLayout =
-                (FrameLayout) activity.findViewById(R.id.fl_adplaceholder);
+                activity.findViewById(R.id.fl_adplaceholder);
         UnifiedNativeAdView adView = (UnifiedNativeAdView) activity.getLayoutInflater()
                 .inflate(R.layout.ad_unified, null);
         activity.populateAdView(unifiedNativeAd, adView);

@@ -21,7 +21,7 @@ public class ScreenshotAdLoadedListener implements UnifiedNativeAd.OnUnifiedNati
         }
         activity.nativeAd = unifiedNativeAd;
         FrameLayout frameLayout =
-                (FrameLayout) activity.findViewById(R.id.fl_adplaceholder);
+                activity.findViewById(R.id.fl_adplaceholder);
         UnifiedNativeAdView adView = (UnifiedNativeAdView) activity.getLayoutInflater()
                 .inflate(R.layout.ad_unified, null);
         activity.populateAdView(unifiedNativeAd, adView);

@@ -6,7 +6,5 @@ public class InterstitialAdEventListener extends AdListener {
 
     @Override
     public void onAdFailedToLoad(int errorCode) {
-        String error =
-                "" + errorCode;
     }
 }
