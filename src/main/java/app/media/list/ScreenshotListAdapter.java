@@ -83,7 +83,7 @@ public class ScreenshotListAdapter extends RecyclerView.Adapter<ScreenshotListAd
 
         public ViewHolder(View itemView) {
             super(itemView);
-            image = (ImageView) itemView.findViewById(R.id.screenshot_item_image);
+            image = itemView.findViewById(R.id.screenshot_item_image);
         }
     }
 }

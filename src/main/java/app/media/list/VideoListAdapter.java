@@ -101,10 +101,10 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.View
 
         public ViewHolder(View itemView) {
             super(itemView);
-            name = (TextView) itemView.findViewById(R.id.video_item_name);
-            duration = (TextView) itemView.findViewById(R.id.video_item_duration);
-            size = (TextView) itemView.findViewById(R.id.video_item_size);
-            trim = (Button) itemView.findViewById(R.id.video_item_trim);
+            name = itemView.findViewById(R.id.video_item_name);
+            duration = itemView.findViewById(R.id.video_item_duration);
+            size = itemView.findViewById(R.id.video_item_size);
+            trim = itemView.findViewById(R.id.video_item_trim);
         }
     }
 }

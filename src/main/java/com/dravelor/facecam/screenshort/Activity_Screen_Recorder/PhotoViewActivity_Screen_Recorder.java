@@ -83,7 +83,7 @@ public class PhotoViewActivity_Screen_Recorder extends AppCompatActivity {
         setContentView(R.layout.activity_photo_view_screen_recorder);
 
         imagePath = getIntent().getStringExtra("IMAGE_PATH");
-        backArrow = (ImageView) findViewById(R.id.photo_view_back_arrow);
+        backArrow = findViewById(R.id.photo_view_back_arrow);
         backArrow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -100,7 +100,7 @@ public class PhotoViewActivity_Screen_Recorder extends AppCompatActivity {
         permissionRequested = false;
 
         // Runtime permissions exist only from API 23; older devices show the image straight away.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 missingPermissions.add(Manifest.permission.READ_EXTERNAL_STORAGE);
             }
@@ -115,7 +115,7 @@ public class PhotoViewActivity_Screen_Recorder extends AppCompatActivity {
             showImage();
         }
 
-        RelativeLayout adContainer = (RelativeLayout) findViewById(R.id.nativeads);
+        RelativeLayout adContainer = findViewById(R.id.nativeads);
         ViewGroup.LayoutParams containerParams = adContainer.getLayoutParams();
         containerParams.height = nativeAdHeightUnit * screenHeight / 1280;
         adContainer.setLayoutParams(containerParams);
@@ -144,7 +144,7 @@ public class PhotoViewActivity_Screen_Recorder extends AppCompatActivity {
      * not have to fit in memory at once.
      */
     public void showImage() {
-        photoView = (ImageView) findViewById(R.id.photo_view_image);
+        photoView = findViewById(R.id.photo_view_image);
         Bitmap bitmap = null;
         if (imagePath != null) {
             DisplayMetrics metrics = getResources().getDisplayMetrics();
@@ -175,7 +175,7 @@ public class PhotoViewActivity_Screen_Recorder extends AppCompatActivity {
         mediaParams.height = mediaHeightUnit * screenHeight / 1280;
         mediaView.setLayoutParams(mediaParams);
 
-        adView.setMediaView((MediaView) adView.findViewById(R.id.ad_media));
+        adView.setMediaView(adView.findViewById(R.id.ad_media));
         adView.setHeadlineView(adView.findViewById(R.id.ad_headline));
         adView.setCallToActionView(adView.findViewById(R.id.ad_call_to_action));
         adView.setIconView(adView.findViewById(R.id.ad_app_icon));
@@ -248,7 +248,7 @@ public class PhotoViewActivity_Screen_Recorder extends AppCompatActivity {
         }
         // No rationale after a denial means "don't ask again": only the settings screen can grant
         // it now.
-        if (Build.VERSION.SDK_INT >= 23 && permissions.length > 0 && !shouldShowRequestPermissionRationale(permissions[0])) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && permissions.length > 0 && !shouldShowRequestPermissionRationale(permissions[0])) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setMessage("Storage Permission Is Require to Access Media File from Device." + "Settings screen.\n\nSelect Permissions -> Enable permission");
             builder.setCancelable(false);
@@ -281,7 +281,7 @@ public class PhotoViewActivity_Screen_Recorder extends AppCompatActivity {
     public void onResume() {
         // Back from the settings screen: without write access the viewer closes, with both
         // permissions the image is shown.
-        if (permissionRequested && Build.VERSION.SDK_INT >= 23) {
+        if (permissionRequested && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             permissionRequested = false;
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 finish();

@@ -476,7 +476,7 @@ public class SettingActivity_Screen_Recorder extends AppCompatActivity {
             // the grant itself is handed to the permission-result cases.
             if (requestCode == 1002 || requestCode == 1007) {
                 boolean granted = Settings.canDrawOverlays(getActivity());
-                onPermissionResult(requestCode, new String[]{"System Windows Permission"}, new int[]{granted ? 0 : -1});
+                onPermissionResult(requestCode, new String[]{"System Windows Permission"}, new int[]{granted ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED});
                 if (granted && requestCode == 1002) {
                     checkOverlayPermission();
                 }

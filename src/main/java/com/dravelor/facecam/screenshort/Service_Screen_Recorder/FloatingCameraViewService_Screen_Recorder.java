@@ -43,7 +43,7 @@ public class FloatingCameraViewService_Screen_Recorder extends Service implement
         super.onCreate();
         windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
         // Same overlay window type as the floating widget.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             windowType = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
         } else {
             windowType = WindowManager.LayoutParams.TYPE_PHONE;
