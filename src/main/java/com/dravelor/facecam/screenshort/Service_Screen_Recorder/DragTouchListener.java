@@ -116,8 +116,8 @@ public class DragTouchListener implements View.OnTouchListener {
             case MotionEvent.ACTION_MOVE:
 
                 // New view position is the start position plus how far the finger moved.
-                int totalDeltaX = service.downViewX + (x - service.downRawX);
-                int totalDeltaY = service.downViewY + (y - service.downRawY);
+                int newX = service.downViewX + (x - service.downRawX);
+                int newY = service.downViewY + (y - service.downRawY);
 
 
                 if (longPressed) {
@@ -130,8 +130,8 @@ public class DragTouchListener implements View.OnTouchListener {
 
                         overRemoveZone = true;
 
-                        double snapHeight = (service.screenSize.x - (normalRemoveHeight * 1.5)) / 2;
-                        double snapWidth = service.screenSize.y - ((normalRemoveWidth * 1.5) + service.getSnapMarginPx());
+                        double snapX = (service.screenSize.x - (normalRemoveHeight * 1.5)) / 2;
+                        double snapY = service.screenSize.y - ((normalRemoveWidth * 1.5) + service.getSnapMarginPx());
 
                         // Enlarge and move the target only once while inside the zone, detected by
                         // its height still being normal.
@@ -147,17 +147,17 @@ public class DragTouchListener implements View.OnTouchListener {
                             WindowManager.LayoutParams removeParams = (WindowManager.LayoutParams)
                                     service.removeView.getLayoutParams();
 
-                            removeParams.x = (int) snapHeight;
-                            removeParams.y = (int) snapWidth;
+                            removeParams.x = (int) snapX;
+                            removeParams.y = (int) snapY;
                             service.windowManager.updateViewLayout(service.removeView, removeParams);
 
                         }
                         // Centres the floating button over the remove target and holds it there
                         // while the finger stays in the zone.
-                        params.x = (int) snapHeight
+                        params.x = (int) snapX
                                 + Math.abs(service.removeView.getWidth() - service.floatingView.getWidth()) / 2;
 
-                        params.y = (int) snapWidth
+                        params.y = (int) snapY
                                 + Math.abs(service.removeView.getHeight() - service.floatingView.getHeight()) / 2;
 
                         //Update the layout with new X & Y coordinate
@@ -171,8 +171,8 @@ public class DragTouchListener implements View.OnTouchListener {
                     }
                 }
 
-                params.x = totalDeltaX;
-                params.y = totalDeltaY;
+                params.x = newX;
+                params.y = newY;
                 service.windowManager.updateViewLayout(service.floatingView, params);
                 return true;
         }
